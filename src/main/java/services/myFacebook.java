@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 
 import loader.FileCache;
+import mlu.myandroid.stationstotal.myApplication;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -246,7 +247,7 @@ public class myFacebook extends Service {
 					}
 
 					//---- delete Image Files
-					suppImages(ListTalvotiaRSS ,ListTalvotiaBDD);
+					suppImages(ListTalvotiaBDD ,ListTalvotiaRSS);
 				}else{
 					sendBroadcast("Error");
 				}
@@ -360,7 +361,7 @@ public class myFacebook extends Service {
 	public void suppImages(List<Element_Talvotia> Liste01, List<Element_Talvotia> Liste02){
 		try {
 			//---- Delete Images Files
-			fileCache = new FileCache(this.mContext,"Vendor/StationsApp/Facebook");
+			fileCache = new FileCache(this.mContext,myApplication.getInstance().FOLDER_FACEBOOK);
 
 			for(int i = 0; i < Liste01.size(); i++){
 				boolean isOldImage = true;

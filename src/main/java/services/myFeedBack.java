@@ -39,6 +39,8 @@ public class myFeedBack extends Service {
 	}
 
 	public void send() {
+		// Submitted, not yet delivered: Activity_Main sends it again at the next start
+		setPreferences("LAST_id_station", getPreferences("FeedBack_id_station","Null"));
 
 		//---- Get URL Content
 		final Thread t = new Thread() {
@@ -84,6 +86,7 @@ public class myFeedBack extends Service {
 					Log.d(TAG,"Activity_Avis - SendFeedBack - iHttpStatus : " + iHttpStatus);
 
 					if (iHttpStatus == HttpURLConnection.HTTP_OK || iHttpStatus == HttpURLConnection.HTTP_CREATED){
+						setPreferences("LAST_id_station", "Null");
 						setPreferences("FeedBack_id_station", "Null");
 						setPreferences("FeedBack_station", "Null");
 						setPreferences("FeedBack_proprete", "Null");

@@ -300,6 +300,7 @@ public class myGPSTracker extends Service implements GoogleApiClient.ConnectionC
 						// All location settings are satisfied. The client can
 						// initialize location
 						// requests here.
+						Initialization(true);
 						break;
 					// The user's answer comes back to the activity's onActivityResult with request
 					// code REQUEST_CHECK_SETTINGS. The other outcomes show nothing.

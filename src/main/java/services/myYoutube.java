@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 
 import loader.FileCache;
+import mlu.myandroid.stationstotal.myApplication;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -229,7 +230,7 @@ public class myYoutube extends Service {
                         sendBroadcast("No Updates");
                     }
 
-                    suppImages(ListTalvotiaRSS, ListTalvotiaBDD);
+                    suppImages(ListTalvotiaBDD, ListTalvotiaRSS);
 
                 } else sendBroadcast("Error");
             }
@@ -344,7 +345,7 @@ public class myYoutube extends Service {
     public void suppImages(List<Element_Talvotia> Liste01, List<Element_Talvotia> Liste02){
 
         try {
-            fileCache = new FileCache(mContext, "ExampleCompany/Example App/Youtube");
+            fileCache = new FileCache(mContext, myApplication.getInstance().FOLDER_YOUTUBE);
             for (int i = 0; i < Liste01.size(); i++) {
 
                 boolean isOldImage = true;

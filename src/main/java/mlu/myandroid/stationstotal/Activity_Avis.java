@@ -483,14 +483,15 @@ public class Activity_Avis extends Activity {
 		  public void onReceive(Context context, Intent intent) {
 			  mProgress.setVisibility(View.GONE);
 			  int iHttpStatus = intent.getExtras().getInt("iHttpStatus");
-			  // 200 and 201 count as success. The photo file is deleted so that the reload below
-			  // shows the placeholder image instead.
+			  // 200 and 201 count as success. The photo file is deleted and its text forgotten, so
+			  // the reload below shows the placeholder image and the next review carries no photo.
 			  if (iHttpStatus == 200 || iHttpStatus == 201 ) {
 				  Toast.makeText( mContext, "Total Maroc vous remercie pour votre partage d'expérience !",Toast.LENGTH_LONG ).show();
 				  File file = new File(sFile); 
 				    if(new File(sFile).exists()) {
 				    	file.delete();
 				    }
+				  sPhoto64 = null;
 				  setEditText();
 			  } else {
 					Toast.makeText(mContext, "Un problème est survenu, veuillez réessayer ultérieurement !", Toast.LENGTH_LONG).show();

@@ -390,7 +390,7 @@ public class Activity_Total_Club extends FragmentActivity {
 					if (!isNetworkAvailable()) {
 						Toast.makeText(mContext, "Aucune connexion Internet disponible…", Toast.LENGTH_LONG).show();
 					} else {
-						// The answer comes back asynchronously through the "IDCorrècte",
+						// The answer comes back asynchronously through the "IDCorrète",
 						// "ProblèmeID" or "Problème" broadcasts.
 						myPoints.getPoints(userCardNumber.getText().toString().trim());
 						progressBar.setVisibility(View.VISIBLE);
@@ -703,7 +703,7 @@ public class Activity_Total_Club extends FragmentActivity {
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 		// Receivers are live only between onResume and onPause; a broadcast sent while the screen
 		// is paused is not received.
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(GoodID, new IntentFilter("IDCorrècte"));
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(GoodID, new IntentFilter("IDCorrète"));
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(BadID, new IntentFilter("ProblèmeID"));
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(Error, new IntentFilter("Problème"));
 		// "DateSaved" refills the carousel with the "cadeau" list from the database.

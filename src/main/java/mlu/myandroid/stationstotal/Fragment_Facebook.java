@@ -127,7 +127,7 @@ public class Fragment_Facebook extends Fragment {
 
 
 
-        // Reading the count also checks that the database opens. On any exception, "facebook.db"
+        // Reading the count also checks that the database opens. On any exception, "facebook_v2.db"
         // is deleted and recreated once. An exception on that second attempt is not caught here.
         try {
 
@@ -142,8 +142,8 @@ public class Fragment_Facebook extends Fragment {
         } catch(Exception e) {
 
             // En cas d'erreur, suppression puis recréation de la base
-            mContext.deleteDatabase("facebook.db");
-            Log.d(TAG, "facebook.db deleted");
+            mContext.deleteDatabase("facebook_v2.db");
+            Log.d(TAG, "facebook_v2.db deleted");
 
             elementBdd = new BDD_Elements_Facebook(mContext);
 
@@ -302,7 +302,7 @@ public class Fragment_Facebook extends Fragment {
                             }
 
                             lListView.setAdapter(new ListAdapter_Talvotia(mContext,
-                                    R.layout.listeview_talvotia, ListTalvotiaLV, "SampleVendor/SampleClient/Facebook",
+                                    R.layout.listeview_talvotia, ListTalvotiaLV, myApplication.getInstance().FOLDER_FACEBOOK,
                                     metaInstalled, "FR") );
 
                             // Skips a second request if a refresh is already running.

@@ -126,8 +126,8 @@ public class Fragment_Youtube extends Fragment {
             NbrTalvotia = elementBdd.getNbrYoutube();
             elementBdd.close();
         } catch (Exception e) {
-            mContext.deleteDatabase("youtube.db");
-            Log.d(TAG, "youtube.db deleted");
+            mContext.deleteDatabase("youtube_v2.db");
+            Log.d(TAG, "youtube_v2.db deleted");
             elementBdd = new BDD_Elements_Youtube(mContext);
             elementBdd.openReadableDatabase();
             NbrTalvotia = elementBdd.getNbrYoutube();
@@ -235,7 +235,7 @@ public class Fragment_Youtube extends Fragment {
                             for(int i = 0 ; i < ListTalvotiaBDD.size() ; i++) {
                                 ListTalvotiaLV.add(ListTalvotiaBDD.get(i));
                             }
-                            lListView.setAdapter(new ListAdapter_Talvotia(mContext, R.layout.listeview_talvotia, ListTalvotiaLV, "ExampleStudio/TOTAL Maroc/Youtube", true, "FR"));
+                            lListView.setAdapter(new ListAdapter_Talvotia(mContext, R.layout.listeview_talvotia, ListTalvotiaLV, myApplication.getInstance().FOLDER_YOUTUBE, true, "FR"));
 
                             // Déclecnhement du service
                             if(sMode.equals("START") && !Updating) {

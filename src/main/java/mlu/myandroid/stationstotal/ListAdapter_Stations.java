@@ -444,20 +444,20 @@ public class ListAdapter_Stations extends ArrayAdapter<Element_Stations_LV> {
 
         // Expanded rows show the full address over several lines, plus prices, services and the
         // route button. Collapsed rows keep the address on one line. In both states the distance
-        // frame is hidden when no distance was formatted.
+        // frame is hidden when no distance was formatted, and shown again otherwise.
+        if (sDistance.equals("")) Frame_Distance.setVisibility(View.GONE);
+        else Frame_Distance.setVisibility(View.VISIBLE);
         if (bFull) {
             LV_Infos.setSingleLine(false);
             SectionPrix.setVisibility(View.VISIBLE);
             SectionServices.setVisibility(View.VISIBLE);
             Frame_Map.setVisibility(View.VISIBLE);
-            if (sDistance.equals("")) Frame_Distance.setVisibility(View.GONE);
             bExpand.setImageResource(R.drawable.detail_reduce);
         } else {
             LV_Infos.setSingleLine(true);
             SectionPrix.setVisibility(View.GONE);
             SectionServices.setVisibility(View.GONE);
             Frame_Map.setVisibility(View.GONE);
-            if (sDistance.equals("")) Frame_Distance.setVisibility(View.GONE);
             bExpand.setImageResource(R.drawable.detail_expand);
         }
 

@@ -19,6 +19,7 @@ import services.myGPSTracker;
 public class myApplication extends Application {
 
     //Folder path to save file
+    public final String sCacheFolder            = "Appstudio/Fuelco";
     public final String FOLDER_FACEBOOK         = "Appstudio/Fuelco/Facebook";
     public final String FOLDER_YOUTUBE          = "Appstudio/Fuelco/Youtube";
     public final String FOLDER_IMAGE            = "Appstudio/Fuelco/Images";
