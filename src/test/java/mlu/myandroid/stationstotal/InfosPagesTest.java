@@ -60,7 +60,7 @@ public class InfosPagesTest {
 
 		Activity_Mentions mentions = Robolectric.buildActivity(Activity_Mentions.class).setup().get();
 		assertEquals("Mentions légales", text(mentions, R.id.Element));
-		assertEquals("Exemple Energie\nV 1.0", text(mentions, R.id.Titre));
+		assertEquals("Exemple Energie\nV 4.3", text(mentions, R.id.Titre));
 		assertTrue(shadowOf((WebView) mentions.findViewById(R.id.Texte)).getLastLoadDataWithBaseURL().data.contains("Soci&eacute;t&eacute; &eacute;ditrice de l&apos;application"));
 	}
 
