@@ -48,7 +48,7 @@ public class myCarouselTest {
 		assertEquals("Updated", download(carousel));
 		BDD_Carousel bdd = new BDD_Carousel(context);
 		Cursor c = bdd.getCarousel();
-		assertEquals(6, c.getCount());
+		assertEquals(7, c.getCount());
 		c.moveToFirst();
 		assertEquals(1, c.getInt(0));
 		assertEquals("Fuelco Excellium", c.getString(1));

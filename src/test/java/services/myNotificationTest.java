@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.lang.reflect.Field;
+
 import mlu.myandroid.stationstotal.GcmIDListenerService;
 import mlu.myandroid.stationstotal.Until;
 
@@ -23,18 +25,23 @@ public class myNotificationTest {
 	}
 
 	@Test
-	public void tokenIsRegisteredWithTheServerThenAgainOnRefresh() {
+	public void tokenIsRegisteredWithTheServer() {
 		Context app = RuntimeEnvironment.getApplication();
 		SharedPreferences prefs = Until.prefs();
 		new myNotification(app).getToken();
 		assertTrue(sent(prefs));
-		String token = prefs.getString("PROPERTY_REG_ID", "");
-		assertEquals(32, token.length());
+		assertEquals(32, prefs.getString("PROPERTY_REG_ID", "").length());
 		assertEquals(1, prefs.getInt("PROPERTY_APP_VERSION", 0));
+	}
 
-		prefs.edit().remove("TOKEN_SENT").remove("PROPERTY_REG_ID").commit();
+	@Test
+	public void refreshInAProcessWhereNoScreenRanSendsTheNewToken() throws Exception {
+		// The push service starts alone: nothing has handed myNotification a context yet.
+		Field context = myNotification.class.getDeclaredField("mContext");
+		context.setAccessible(true);
+		context.set(null, null);
 		Robolectric.buildService(GcmIDListenerService.class).create().get().onTokenRefresh();
-		assertTrue(sent(prefs));
-		assertEquals(token, prefs.getString("PROPERTY_REG_ID", ""));
+		assertTrue(sent(Until.prefs()));
+		assertEquals(32, Until.prefs().getString("PROPERTY_REG_ID", "").length());
 	}
 }

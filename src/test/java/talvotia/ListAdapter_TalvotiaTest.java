@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,8 +18,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import loader.FileCache;
+import services.myFacebook;
 import mlu.myandroid.stationstotal.Activity_Video;
 import mlu.myandroid.stationstotal.R;
+import mlu.myandroid.stationstotal.Until;
 import mlu.myandroid.stationstotal.myApplication;
 
 import org.junit.Test;
@@ -103,11 +106,15 @@ public class ListAdapter_TalvotiaTest {
 		assertEquals("https://vimeo.com/42", browser.getDataString());
 	}
 
-	@Test
-	public void commentOpensThePostOrPhotoInTheFacebookApp() {
+	private void installFacebook() {
 		PackageInfo facebook = new PackageInfo();
 		facebook.packageName = "com.facebook.katana";
 		shadowOf(activity.getPackageManager()).installPackage(facebook);
+	}
+
+	@Test
+	public void commentOpensThePostOrPhotoInTheFacebookApp() {
+		installFacebook();
 		ListAdapter_Talvotia adapter = adapter(true,
 				new Element_Talvotia("NoImage", "P", "https://example.org/p", "201610141016", "link", "10_20", true),
 				new Element_Talvotia("NoImage", "P", "https://www.facebook.com/page/photos/a.1/2/?type=3", "201610141016", "photo", "2", true),
@@ -118,5 +125,19 @@ public class ListAdapter_TalvotiaTest {
 		assertEquals("fb://photo/2", click(row(adapter, 1), R.id.Commenter).getDataString());
 		// A photo link without the slash after its id falls back to the link itself.
 		assertEquals("https://www.facebook.com/page/photos/a.1/3", click(row(adapter, 2), R.id.Commenter).getDataString());
+	}
+
+	@Test
+	public void commentOpensAPhotoOfTheServedFeedInTheFacebookApp() {
+		installFacebook();
+		BDD_Elements_Facebook bdd = new BDD_Elements_Facebook(activity);
+		assertEquals(0, bdd.getNbrFacebook());
+		new myFacebook(activity).getTalvotia();
+		assertTrue(Until.met(() -> bdd.getNbrFacebook() > 0));
+		Cursor c = bdd.getFacebook();
+		while (c.moveToNext() && !c.getString(4).equals("photo"));
+		Element_Talvotia photo = new Element_Talvotia(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4), c.getString(5), true);
+		c.close();
+		assertEquals("fb://photo/" + photo.getID(), click(row(adapter(true, photo), 0), R.id.Commenter).getDataString());
 	}
 }

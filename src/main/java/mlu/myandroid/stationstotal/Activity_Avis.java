@@ -316,13 +316,8 @@ public class Activity_Avis extends Activity {
 			spStations.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					for ( int i= 0; i < ListStations.size(); i ++ ){
-						// Every entry whose name is contained in the selected text matches, and
-						// the last such entry sets sClef.
-						if (spStations.getSelectedItem().toString().contains(ListStations.get(i).getName().toString())) {
-							sClef = ListStations.get(i).getsClef();
-						}
-					}
+					// The adapter holds the names in ListStations' order.
+					sClef = ListStations.get(position).getsClef();
 				}   
 				@Override
 				public void onNothingSelected(AdapterView<?> parent) {

@@ -683,13 +683,16 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 					int originalImageOffsetX = (int) Math.round(point.x);
 					int originalImageOffsetY = (int) Math.round(point.y);
 
-					// The four reads cover the 2x2 block whose top-left is the tapped pixel. Only
-					// exact opaque black (0xFF000000) counts as outline, so a dark grey edge does
-					// not block the fill.
+					// The four reads cover the 2x2 block whose top-left is the tapped pixel; on the
+					// last column or row the block stays inside the picture. Only exact opaque
+					// black (0xFF000000) counts as outline, so a dark grey edge does not block the
+					// fill.
+					int iNextX = Math.min(originalImageOffsetX + 1, bitmap.getWidth() - 1);
+					int iNextY = Math.min(originalImageOffsetY + 1, bitmap.getHeight() - 1);
 					final int sourceColor = bitmap.getPixel(originalImageOffsetX, originalImageOffsetY);
-					final int sourceColor02 = bitmap.getPixel(originalImageOffsetX + 1, originalImageOffsetY);
-					final int sourceColor03 = bitmap.getPixel(originalImageOffsetX + 1, originalImageOffsetY + 1);
-					final int sourceColor04 = bitmap.getPixel(originalImageOffsetX, originalImageOffsetY + 1);
+					final int sourceColor02 = bitmap.getPixel(iNextX, originalImageOffsetY);
+					final int sourceColor03 = bitmap.getPixel(iNextX, iNextY);
+					final int sourceColor04 = bitmap.getPixel(originalImageOffsetX, iNextY);
 
 					boolean iBlackFounded = false;
 

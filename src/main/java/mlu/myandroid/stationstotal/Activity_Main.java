@@ -251,16 +251,9 @@ public class Activity_Main extends Activity {
             mInfo.setText("Chargement des données...");
             ((myApplication) getApplication()).setBDDBusy(false);
 
+            // UpdateBDD fetches the prices once the stations are in.
             if (isNetworkAvailable()) {
                 UpdateBDD();
-            }
-
-            try {
-                myPrix = new myPrix(mContext);
-                myPrix.getPrix();
-            }
-            catch (NoClassDefFoundError error) {
-                Log.i(TAG, "NoClassDefFoundError");
             }
         }
 
@@ -1044,6 +1037,14 @@ public class Activity_Main extends Activity {
                     else {
                         Log.i(TAG, "Pas de mise à jour disponible");
                     }
+                }
+
+                try {
+                    myPrix = new myPrix(mContext);
+                    myPrix.getPrix();
+                }
+                catch (NoClassDefFoundError error) {
+                    Log.i(TAG, "NoClassDefFoundError");
                 }
             }
         }.start();

@@ -330,11 +330,10 @@ public class Activity_Menu_Principal extends Activity {
 				public void onClick(View v) {
 					myApplication.getInstance().trackEvent("Application",
 							"Avis_start", "Plus tard");
-					// "Later" doubles the limit. A stored 10 becomes 20, but a missing key uses 20
-					// as its default, so 40 is stored.
+					// "Later" doubles the limit: 10 becomes 20.
 					setIntPreferences(
 							"EXECUTIONSMAX",
-							getIntPreferences("EXECUTIONSMAX", 20) * 2);
+							getIntPreferences("EXECUTIONSMAX", 10) * 2);
 					dialog.dismiss();
 				}
 			});

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -71,6 +72,21 @@ public class Activity_AvisTest {
 		// The sent draft is forgotten: the form comes back unrated, the identity stays.
 		assertEquals("", ((Spinner) avis.findViewById(R.id.eval_01)).getSelectedItem());
 		assertEquals("Dupont", InfosPagesTest.text(avis, R.id.section_02));
+	}
+
+	@Test
+	public void theChosenStationIsReviewedWhenItsNameHoldsAnother() throws Exception {
+		BDD_Stations bdd = new BDD_Stations(myApplication.getInstance());
+		// Nearer Marrakech, "ZI Ain Sebaa" comes before "Ain Sebaa" in the list.
+		bdd.insertEnregistrement(Arrays.asList(station("188716", "Casablanca", "ZI Ain Sebaa", 33.58, -7.55),
+				station("100762", "Casablanca", "Ain Sebaa", 33.61, -7.53)));
+		bdd.close();
+		Activity_Avis avis = Robolectric.buildActivity(Activity_Avis.class).setup().get();
+		Spinner stations = (Spinner) avis.findViewById(R.id.stations);
+		stations.setSelection(((ArrayAdapter<String>) stations.getAdapter()).getPosition("ZI Ain Sebaa (Casablanca)"));
+		shadowOf(Looper.getMainLooper()).idle();
+		String sent = send(avis);
+		assertTrue(sent, sent.contains("id_station=188716\nstation=ZI Ain Sebaa (Casablanca)\n"));
 	}
 
 	@Test

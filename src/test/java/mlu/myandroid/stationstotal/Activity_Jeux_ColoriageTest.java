@@ -44,14 +44,19 @@ public class Activity_Jeux_ColoriageTest {
 		return ((BitmapDrawable) img.getDrawable()).getBitmap();
 	}
 
-	// coloriage_001: a sun (circle of radius 35 around 60,60) above a house.
-	@Test
-	public void tapFillsTheRegionWithThePenThenEraseSaveAndShare() throws Exception {
+	private static Activity_Jeux_Coloriage open() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_Jeux_Coloriage.class).putExtra("iImage", 1);
 		Activity_Jeux_Coloriage activity = Robolectric.buildActivity(Activity_Jeux_Coloriage.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	// coloriage_001: a sun (circle of radius 35 around 60,60) above a house, in a black frame.
+	@Test
+	public void tapFillsTheRegionWithThePenThenEraseSaveAndShare() throws Exception {
+		Activity_Jeux_Coloriage activity = open();
 		TouchImageView img = (TouchImageView) activity.findViewById(R.id.iv_coloring_figure);
 		RecyclerView pens = (RecyclerView) activity.findViewById(R.id.recycler_view);
 		pens.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.imgPen).performClick();
@@ -76,5 +81,15 @@ public class Activity_Jeux_ColoriageTest {
 		assertEquals(red, saved.getPixel(60, 20));
 		assertEquals(Color.WHITE, saved.getPixel(60, 60));
 		assertTrue(uri.getPath().endsWith(".png"));
+	}
+
+	@Test
+	public void aTapOnThePicturesLastPixelReadsInsideIt() {
+		TouchImageView img = (TouchImageView) open().findViewById(R.id.iv_coloring_figure);
+		int x = picture(img).getWidth() - 1, y = picture(img).getHeight() - 1;
+		tap(img, x, y);
+		// The frame is outline: nothing is filled.
+		assertEquals(Color.BLACK, picture(img).getPixel(x, y));
+		assertEquals(Color.WHITE, picture(img).getPixel(60, 20));
 	}
 }

@@ -25,11 +25,15 @@ public class Activity_MainTest {
 			Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE };
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	private long stations() {
+	private long stations(String selection) {
 		SQLiteDatabase db = app.openOrCreateDatabase("stations.db", 0, null);
-		long n = DatabaseUtils.queryNumEntries(db, "table_Stations");
+		long n = DatabaseUtils.queryNumEntries(db, "table_Stations", selection);
 		db.close();
 		return n;
+	}
+
+	private long stations() {
+		return stations(null);
 	}
 
 	private Intent splash() {
@@ -56,7 +60,7 @@ public class Activity_MainTest {
 	}
 
 	@Test
-	public void laterRunReloadsANewerStationsListAndResendsAnUndeliveredReview() {
+	public void laterRunReloadsANewerStationsListWithItsPricesAndResendsAnUndeliveredReview() {
 		Until.prefs().edit().putInt("iVersionBDDV4", 2).putInt("EXECUTIONS", 4).putString("FeedBack_id_station", "101702").putString("FeedBack_station", "Affourer")
 				.putString("FeedBack_accueil", "Très bien").putString("LAST_id_station", "101702").commit();
 		Intent next = splash();
@@ -68,6 +72,8 @@ public class Activity_MainTest {
 		assertEquals(5, Until.prefs().getInt("EXECUTIONS", 0));
 		assertTrue(Until.met(() -> "2024060101".equals(Until.prefs().getString("sVersionBDDV4", ""))));
 		assertEquals(245, stations());
+		// The prices come once the new list is in.
+		assertTrue(Until.met(() -> stations("SSP <> '0.0'") == 245));
 		assertTrue(Until.met(() -> "Null".equals(Until.prefs().getString("LAST_id_station", ""))));
 		assertEquals("Null", Until.prefs().getString("FeedBack_id_station", ""));
 	}

@@ -94,17 +94,17 @@ public class Activity_Menu_PrincipalTest {
 	}
 
 	@Test
-	public void ratingPromptComesAtTheLaunchCountAndLaterDoublesIt() {
-		Until.prefs().edit().putInt("EXECUTIONS", 20).putInt("EXECUTIONSMAX", 20).commit();
+	public void ratingPromptComesAtTenLaunchesAndLaterDoublesTheLimit() {
+		Until.prefs().edit().putInt("EXECUTIONS", 10).commit();
 		menu(false);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals("PLUS TARD", text(d, R.id.tv_plutard));
 		d.findViewById(R.id.tv_plutard).performClick();
-		assertEquals(40, Until.prefs().getInt("EXECUTIONSMAX", 0));
+		assertEquals(20, Until.prefs().getInt("EXECUTIONSMAX", 0));
 		assertTrue(!d.isShowing());
 
 		ShadowDialog.reset();
-		Until.prefs().edit().putInt("EXECUTIONS", 21).commit();
+		Until.prefs().edit().putInt("EXECUTIONS", 11).commit();
 		menu(false);
 		assertNull(ShadowDialog.getLatestDialog());
 	}
