@@ -190,6 +190,9 @@ public class Activity_Total_Club extends FragmentActivity {
 
 		myPoints = new myPoints(mContext);
 		myCaroussels = new myCaroussels(mContext);
+		// "DateSaved" refills the carousel with the "cadeau" list from the database. It listens
+		// from before the download starts until the screen is destroyed.
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(setCaroussel, new IntentFilter("DateSaved"));
 		myCaroussels.getCatalogue();
 
 		/**
@@ -701,13 +704,11 @@ public class Activity_Total_Club extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-		// Receivers are live only between onResume and onPause; a broadcast sent while the screen
-		// is paused is not received.
+		// The card-number receivers are live only between onResume and onPause; a reply sent while
+		// the screen is paused is not received.
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(GoodID, new IntentFilter("IDCorrète"));
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(BadID, new IntentFilter("ProblèmeID"));
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(Error, new IntentFilter("Problème"));
-		// "DateSaved" refills the carousel with the "cadeau" list from the database.
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(setCaroussel, new IntentFilter("DateSaved"));
 
 	}
 
@@ -717,9 +718,14 @@ public class Activity_Total_Club extends FragmentActivity {
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GoodID);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(BadID);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(Error);
-		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(setCaroussel);
 		// Receivers are removed before super.onPause, mirroring registration after super.onResume.
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(setCaroussel);
+		super.onDestroy();
 	}
 
 	/**

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +86,26 @@ public class Activity_Total_ClubTest {
 
 		WebView help = (WebView) activity.findViewById(R.id.Description);
 		assertTrue(shadowOf(help).getLastLoadDataWithBaseURL().data.contains("GAGNER DES POINTS CLUB"));
+	}
+
+	@Test
+	public void firstOpening_showsTheGiftsStoredBeforeTheScreenResumed() {
+		final boolean[] saved = { false };
+		BroadcastReceiver listener = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				saved[0] = true;
+			}
+		};
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+		broadcasts.registerReceiver(listener, new IntentFilter("DateSaved"));
+		ActivityController<Activity_Total_Club> controller = Robolectric.buildActivity(Activity_Total_Club.class).create();
+		assertTrue(Until.met(() -> saved[0]));
+		broadcasts.unregisterReceiver(listener);
+
+		controller.start().postCreate(null).resume().visible();
+		assertTrue(Until.met(() -> pager(controller.get()).getAdapter().getCount() == 4, 5));
+		assertEquals(4, dots(controller.get()).size());
 	}
 
 	@Test
