@@ -247,9 +247,8 @@ public class Element_Stations_LV {
             Element_Stations_LV Station01 = ((Element_Stations_LV)Object01);
             Element_Stations_LV Station02 = ((Element_Stations_LV)Object02);
 
-            // The difference is cast to int. For distances 5.7 and 2.1 the result is 3, so the
-            // first item sorts after the second; 2.4 and 2.1 give 0 and compare equal.
-            return (int) (Station01.getdDistance()-Station02.getdDistance());
+            // The nearer station sorts first, whatever the difference between the distances.
+            return Double.compare(Station01.getdDistance(), Station02.getdDistance());
         }
     }
 }

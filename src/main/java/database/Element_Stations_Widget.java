@@ -76,9 +76,8 @@ public class Element_Stations_Widget {
             Element_Stations_Widget Station01 = ((Element_Stations_Widget)Object01);
             Element_Stations_Widget Station02 = ((Element_Stations_Widget)Object02);
 
-            // For distances 1.2 and 0.8 the difference of 0.4 casts to 0, so they compare equal
-            // and keep their relative order under a stable sort such as Collections.sort.
-            return (int) (Station01.getdDistance()-Station02.getdDistance());
+            // The nearer station sorts first, whatever the difference between the distances.
+            return Double.compare(Station01.getdDistance(), Station02.getdDistance());
         }
     }
 }

@@ -93,6 +93,15 @@ public class Activity_Filtre_StationsTest {
 	}
 
 	@Test
+	public void stationsLessThanAMetreApartStillSortByDistance() {
+		BDD_Stations bdd = new BDD_Stations(app);
+		bdd.insertEnregistrement(Arrays.asList(new Element_Stations("5", "Casablanca", "Près", "Bd d'Anfa", 33.590005, -7.63, "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non")));
+		bdd.close();
+
+		assertEquals("Près;Anfa;Maarif;Agdal;", names(open("Proche").get()));
+	}
+
+	@Test
 	public void searchListsTownsWithTheirCountAndNarrowsToTheChosenTown() {
 		Activity_Filtre_Stations activity = open("Reseau").get();
 		Spinner villes = (Spinner) activity.findViewById(R.id.villes);
