@@ -45,6 +45,8 @@ public class myCaroussels {
 
                 URL url;
                 HttpURLConnection myURLConnection = null;
+                // Each fetch starts clear of an earlier one's error.
+                noErreur = true;
 
                 try {
 

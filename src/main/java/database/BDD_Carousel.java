@@ -76,7 +76,11 @@ public class BDD_Carousel {
             values.put(COL_MODIFICATION_DATE, Elements.get(i).getsModificationDate());
             values.put(COL_IMAGE, Elements.get(i).getsImage());
 
-            bdd.insert(TABLE, null, values);
+            // A row that the table refuses undoes the whole list.
+            if (bdd.insert(TABLE, null, values) == -1) {
+                bdd.endTransaction();
+                return false;
+            }
 
         }
 

@@ -216,7 +216,8 @@ public class ListAdapter_Talvotia extends ArrayAdapter<Element_Talvotia>  {
 								// The ID is the second segment after "photos/". For
 								// "photos/a.1/2/", iStart is the slash after "a.1" and iEnd the
 								// next slash, giving "2". A missing slash makes substring throw,
-								// which the catch handles.
+								// which the catch handles; so does a link without "photos/".
+								if (sLink.indexOf(sStart) < 0) throw new StringIndexOutOfBoundsException(sStart);
 								int iStart = sLink.indexOf(sEnd, sLink.indexOf(sStart) + sStart.length());
 								int iEnd = sLink.indexOf(sEnd, iStart + sEnd.length());
 								// This sID shadows the item's ID only inside the photo branch.
