@@ -200,4 +200,18 @@ public class Activity_WidgetsTest {
 		fragment.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertTrue(held[0]);
 	}
+
+	@Test
+	public void map_putsTheNearerOfTwoStationsLessThanAMetreApartFirst() {
+		BDD_Stations bdd = new BDD_Stations(app);
+		bdd.insertEnregistrement(Arrays.asList(new Element_Stations("K0", "Rabat", "Z proche", "Avenue 0", 34.008995, -6.8,
+				"Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non")));
+		bdd.close();
+		MapFragment fragment = (MapFragment) start().getFragmentManager().findFragmentById(R.id.map);
+		final GoogleMap[] map = new GoogleMap[1];
+		fragment.getMapAsync(googleMap -> map[0] = googleMap);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("Z proche", map[0].getMarkers().get(1).getTitle());
+	}
 }
