@@ -69,6 +69,10 @@ public class Fragment_Facebook extends Fragment {
 
         mContext = getActivity();
         mApplication = getActivity().getApplication();
+        // Enregistre le MessageReceiver. It listens until onDestroy, so a status sent while the
+        // fragment is paused still stops the spinner and clears Updating.
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiverFacebook,
+                new IntentFilter("FacebookUpdated"));
     }
 
     @Override
@@ -359,21 +363,11 @@ public class Fragment_Facebook extends Fragment {
         }
     };
 
-    // Enregistrer le MessageReceiver
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Enregistre le MessageReceiver
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiverFacebook,
-                new IntentFilter("FacebookUpdated"));
-    }
-
     // Désenregistrer le MessageReceiver
     @Override
-    public void onPause() {
-        super.onPause();
-        // Pairs with the registration in onResume. A broadcast sent while the fragment is paused
-        // is not received here.
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in onCreate.
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiverFacebook);
     }
 

@@ -64,6 +64,9 @@ public class Fragment_Youtube extends Fragment {
         super.onCreate(savedInstanceState);
         mContext = getActivity();
         mApplication = getActivity().getApplication();
+        // The receiver listens until onDestroy, so a broadcast sent while the fragment is paused
+        // still stops the spinner and clears Updating.
+        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiverYoutube, new IntentFilter("YoutubeUpdated"));
     }
 
     @Override
@@ -282,16 +285,8 @@ public class Fragment_Youtube extends Fragment {
     };
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // The receiver is registered only between onResume and onPause, so broadcasts sent while
-        // paused are not received.
-        LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiverYoutube, new IntentFilter("YoutubeUpdated"));
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
+    public void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiverYoutube);
     }
 

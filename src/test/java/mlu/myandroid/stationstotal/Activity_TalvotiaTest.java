@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -29,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import talvotia.BDD_Elements_Facebook;
+import talvotia.BDD_Elements_Youtube;
 import talvotia.Element_Talvotia;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +94,47 @@ public class Activity_TalvotiaTest {
 		assertTrue(shows(articles, "Article en cache", false));
 		assertEquals("Mise à jour des actualitées réalisée", ShadowToast.getTextOfLatestToast());
 		assertFalse(swipe.isRefreshing());
+	}
+
+	@Test
+	public void refreshesThatEndWhileTheScreenIsPausedStillStopTheSpinners() throws Exception {
+		BDD_Elements_Facebook articles = new BDD_Elements_Facebook(context);
+		articles.insertEnregistrement(Arrays.asList(new Element_Talvotia("NoImage", "Article en cache", "NoLink", "201501010000", "status", "1", false)));
+		articles.close();
+		BDD_Elements_Youtube videos = new BDD_Elements_Youtube(context);
+		videos.insertEnregistrement(Arrays.asList(new Element_Talvotia("NoImage", "Vidéo en cache", "NoLink", "201501010000", "video", "1", false)));
+		videos.close();
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<Activity_Talvotia> controller = Robolectric.buildActivity(Activity_Talvotia.class,
+				new Intent(context, Activity_Talvotia.class).putExtra("iChoix", 0)).setup();
+		SwipeRefreshLayout[] swipes = new SwipeRefreshLayout[2];
+		for (Class<?> tab : Arrays.asList(Fragment_Facebook.class, Fragment_Youtube.class)) {
+			ListView list = list(controller.get(), tab);
+			assertTrue(shows(list, "en cache", true));
+			swipes[tab == Fragment_Facebook.class ? 0 : 1] = (SwipeRefreshLayout) list.getParent();
+		}
+		final int[] ended = { 0 };
+		BroadcastReceiver listener = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				ended[0]++;
+			}
+		};
+		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+		broadcasts.registerReceiver(listener, new IntentFilter("FacebookUpdated"));
+		broadcasts.registerReceiver(listener, new IntentFilter("YoutubeUpdated"));
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		refresh.setAccessible(true);
+		for (SwipeRefreshLayout swipe : swipes) ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
+		controller.pause();
+		assertTrue(Until.met(() -> ended[0] == 2));
+		broadcasts.unregisterReceiver(listener);
+		controller.resume();
+		assertFalse(swipes[0].isRefreshing() || swipes[1].isRefreshing());
 	}
 
 	@Test
