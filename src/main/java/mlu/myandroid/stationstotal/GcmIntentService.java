@@ -52,8 +52,7 @@ public class GcmIntentService extends GcmListenerService {
 					.setContentTitle("Total Maroc")
 					.setContentText(msg)
 					.setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
-					.setDefaults(Notification.DEFAULT_VIBRATE)
-					.setDefaults(Notification.DEFAULT_LIGHTS)
+					.setDefaults(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 					.setAutoCancel(true);
 			mBuilder.setContentIntent(contentIntent);

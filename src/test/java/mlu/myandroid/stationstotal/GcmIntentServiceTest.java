@@ -34,6 +34,7 @@ public class GcmIntentServiceTest {
 		Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
 		assertEquals(Activity_Main.class.getName(), open.getComponent().getClassName());
 		assertEquals("Notification", open.getStringExtra("sModeStart"));
+		assertEquals(Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS, shown.get(0).defaults);
 
 		Until.prefs().edit().putString("NOTIFICATION", "OFF").commit();
 		assertEquals(1, push("Encore").size());
