@@ -190,7 +190,7 @@ public class Activity_Mentions extends Activity {
 	    Texte = Texte.replace("Ã", "&Atilde;");
 	    Texte = Texte.replace("Ä", "&Auml;");
 	    Texte = Texte.replace("Å", "&Aring;");
-	    Texte = Texte.replace("Æ", "&Aelig");
+	    Texte = Texte.replace("Æ", "&AElig;");
 	    Texte = Texte.replace("Ç", "&Ccedil;");
 	    Texte = Texte.replace("È", "&Egrave;");
 	    Texte = Texte.replace("É", "&Eacute;");

@@ -745,7 +745,7 @@ public class Activity_Total_Club extends FragmentActivity {
 		texte = texte.replace("Ã", "&Atilde;");
 		texte = texte.replace("Ä", "&Auml;");
 		texte = texte.replace("Å", "&Aring;");
-		texte = texte.replace("Æ", "&Aelig");
+		texte = texte.replace("Æ", "&AElig;");
 		texte = texte.replace("Ç", "&Ccedil;");
 		texte = texte.replace("È", "&Egrave;");
 		texte = texte.replace("É", "&Eacute;");

@@ -157,7 +157,7 @@ public class Activity_Total_Club_web extends Activity
 				if(url.startsWith("mailto:"))
 		        {
 		            Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
-		            emailIntent.setType("plain/text");
+		            emailIntent.setType("text/plain");
 		            emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] {url.substring(7)});
 		            emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,"TOTAL Club : Contact");
 		            mContext.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -242,7 +242,7 @@ public class Activity_Total_Club_web extends Activity
 		texte = texte.replace("Ã", "&Atilde;");
 		texte = texte.replace("Ä", "&Auml;");
 		texte = texte.replace("Å", "&Aring;");
-		texte = texte.replace("Æ", "&Aelig");
+		texte = texte.replace("Æ", "&AElig;");
 		texte = texte.replace("Ç", "&Ccedil;");
 		texte = texte.replace("È", "&Egrave;");
 		texte = texte.replace("É", "&Eacute;");

@@ -146,6 +146,7 @@ public class Fragment_Facebook extends Fragment {
         } catch(Exception e) {
 
             // En cas d'erreur, suppression puis recréation de la base
+            elementBdd.close();
             mContext.deleteDatabase("facebook_v2.db");
             Log.d(TAG, "facebook_v2.db deleted");
 
@@ -324,9 +325,9 @@ public class Fragment_Facebook extends Fragment {
     // Effectue la mise à jour en arrière-plan (BroadCastReceiver - FacebookUpdated)
     private void getResult() {
 
-        // Requires myFacebook to have been created. When offline, it shows a toast and clears the
+        // When offline, or when myFacebook could not be created, it shows a toast and clears the
         // spinner and the flag.
-        if (isNetworkAvailable()) {
+        if (isNetworkAvailable() && myFacebook != null) {
             swipeView.setRefreshing(true);
             Updating = true;
             myFacebook.getTalvotia();

@@ -150,7 +150,7 @@ public class Fragment_Infos_Cartes extends Fragment {
 		texte = texte.replace("Ã","&Atilde;"); 
 		texte = texte.replace("Ä","&Auml;");
 		texte = texte.replace("Å","&Aring;");
-		texte = texte.replace("Æ","&Aelig"); 
+		texte = texte.replace("Æ","&AElig;"); 
 		texte = texte.replace("Ç","&Ccedil;"); 
 		texte = texte.replace("È","&Egrave;");
 		texte = texte.replace("É","&Eacute;"); 

@@ -88,7 +88,7 @@ public class Fragment_Infos_Gaz  extends Fragment {
 		texte = texte.replace("Ã","&Atilde;"); 
 		texte = texte.replace("Ä","&Auml;");
 		texte = texte.replace("Å","&Aring;");
-		texte = texte.replace("Æ","&Aelig"); 
+		texte = texte.replace("Æ","&AElig;"); 
 		texte = texte.replace("Ç","&Ccedil;"); 
 		texte = texte.replace("È","&Egrave;");
 		texte = texte.replace("É","&Eacute;"); 

@@ -129,6 +129,7 @@ public class Fragment_Youtube extends Fragment {
             NbrTalvotia = elementBdd.getNbrYoutube();
             elementBdd.close();
         } catch (Exception e) {
+            elementBdd.close();
             mContext.deleteDatabase("youtube_v2.db");
             Log.d(TAG, "youtube_v2.db deleted");
             elementBdd = new BDD_Elements_Youtube(mContext);
@@ -253,9 +254,9 @@ public class Fragment_Youtube extends Fragment {
 
     // Lancement de la mise à jour des vidéos
     private void getResult() {
-        // Updating stays true until the broadcast arrives. Without a network, a toast is shown and
-        // the spinner stops right away.
-        if (isNetworkAvailable()) {
+        // Updating stays true until the broadcast arrives. Without a network, or without myYoutube,
+        // a toast is shown and the spinner stops right away.
+        if (isNetworkAvailable() && myYoutube != null) {
             swipeView.setRefreshing(true);
             Updating = true;
             myYoutube.getTalvotia();
