@@ -155,9 +155,10 @@ public class Activity_Maps extends Activity implements OnMapReadyCallback {
 
                 String sURL = "http://maps.google.com/maps?f=d&hl=fr";
 
-                // The start point is only added when the phone is located. The destination is
-                // always the current lStation, which changes when a marker is tapped.
-                if (sStatutGeoloc.equals("Localisé"))
+                // The start point is only added when the phone is located and onMapReady has read
+                // its position. The destination is always the current lStation, which changes when
+                // a marker is tapped.
+                if (sStatutGeoloc.equals("Localisé") && lSmartphone != null)
                     sURL += "&saddr=" + lSmartphone.latitude + "," + lSmartphone.longitude;
 
                 sURL += "&daddr=" + lStation.latitude + "," + lStation.longitude;
@@ -422,8 +423,6 @@ public class Activity_Maps extends Activity implements OnMapReadyCallback {
     protected void onResume() {
         overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 
-        LocalBroadcastManager.getInstance(mContext).registerReceiver((mMessageReceiver), new IntentFilter("locationChanged"));
-
         super.onResume();
 
         // The Google Maps button and its two separators are shown only while a network is
@@ -437,6 +436,14 @@ public class Activity_Maps extends Activity implements OnMapReadyCallback {
             vInter02.setVisibility(View.GONE);
             vInter03.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * The location receiver registered in onCreate listens until the screen is destroyed.
+     */
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
     }
 
     /**

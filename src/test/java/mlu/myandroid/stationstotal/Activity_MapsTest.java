@@ -174,6 +174,32 @@ public class Activity_MapsTest {
 	}
 
 	@Test
+	public void eachLocationChangeIsHandledOnceAndNoMoreOnceTheScreenIsClosed() throws Exception {
+		open("Anfa");
+		controller.pause().resume();
+
+		ShadowToast.reset();
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("locationChanged"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		routeTo(new LatLng(33.59, -7.63));
+
+		controller.pause().stop().destroy();
+		ShadowToast.reset();
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("locationChanged"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void theGoogleMapsButtonTappedBeforeTheMapIsReadyOpensTheRouteToTheStation() {
+		// Without visible() the map is not handed over yet.
+		controller = Robolectric.buildActivity(Activity_Maps.class, new Intent().putExtra("sElement", "Anfa")).create().start().resume();
+		controller.get().findViewById(R.id.GoogleMaps).performClick();
+		assertEquals("http://maps.google.com/maps?f=d&hl=fr&daddr=33.59,-7.63", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
 	public void withoutLocationTheMapShowsNoDeviceNorRoute() throws Exception {
 		app.setStatutGeoloc("Non localisé");
 		open("Anfa");
