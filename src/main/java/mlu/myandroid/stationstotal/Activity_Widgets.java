@@ -909,8 +909,8 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 			}
 
 			/**
-			 * Called once the map is ready. It places the user's marker and five station markers,
-			 * fits the camera to them and starts a route to the first station.
+			 * Called once the map is ready. It places the user's marker and up to five station
+			 * markers, fits the camera to them and starts a route to the first station.
 			 */
 			@Override
 			public void onMapReady(GoogleMap googleMap) 
@@ -1001,7 +1001,7 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 					String sElementAutres,sAdresseAutres;
 
 					// Affiche 5 stations les plus proches
-					for (int i = 0; i < 5; i++)
+					for (int i = 0; i < 5 && i < ListStations.size(); i++)
 					{
 						sElementAutres = ListStations.get(i).getsElement();
 						sAdresseAutres = ListStations.get(i).getsAdresse();
@@ -1011,9 +1011,10 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 					}
 
 
-					// The loop left lStation on the fifth station. It is reset to the first entry,
-					// which is the initial route destination.
-					lStation = new LatLng(ListStations.get(0).getLatitude(),ListStations.get(0).getLongitude());
+					// The loop left lStation on the last station shown. It is reset to the first
+					// entry, which is the initial route destination. Without stations it stays null.
+					if (!ListStations.isEmpty())
+						lStation = new LatLng(ListStations.get(0).getLatitude(),ListStations.get(0).getLongitude());
 					builder = new LatLngBounds.Builder();
 					for (Marker m : markersList)
 					{
@@ -1083,14 +1084,14 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 			};
 
 			/**
-			 * Does nothing unless the status is "Localisé". Otherwise it cancels the running route
-			 * task and removes its lines before starting one from lSmartphone to lStation. Without
-			 * a network the old route is still removed, and the toast shows only when
-			 * bToastInternet is set.
+			 * Does nothing unless the status is "Localisé" and a station is chosen. Otherwise it
+			 * cancels the running route task and removes its lines before starting one from
+			 * lSmartphone to lStation. Without a network the old route is still removed, and the
+			 * toast shows only when bToastInternet is set.
 			 */
 			private void calculItineraire(String sToast,boolean bToMyPosition,boolean bToastInternet,Marker marker)
 			{
-				if (sStatutGeoloc.equals("Localisé"))
+				if (sStatutGeoloc.equals("Localisé") && lStation != null)
 				{
 					if (Itineraire != null)
 					{
@@ -1129,7 +1130,8 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 			}
 
 			/**
-			 * Only the carousel timer is removed here. runnable_Talvotia keeps rescheduling itself.
+			 * Only the carousel timer is removed here. runnable_Talvotia keeps rescheduling itself
+			 * until onDestroy.
 			 */
 			public void onPause() 
 			{
@@ -1138,6 +1140,16 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 				{
 					handler_Carrousel.removeCallbacks(runnable_Carrousel); 
 				}
+			}
+
+			/**
+			 * Stops the photo timer and the location receiver registered in onCreate.
+			 */
+			protected void onDestroy()
+			{
+				handler_Talvotia.removeCallbacks(runnable_Talvotia);
+				LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
+				super.onDestroy();
 			}
 
 			/**

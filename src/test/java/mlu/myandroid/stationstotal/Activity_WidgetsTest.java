@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import talvotia.BDD_Elements_Facebook;
@@ -76,6 +78,13 @@ public class Activity_WidgetsTest {
 		ViewPager pager = pager(activity, pagerId);
 		((View) pager.getAdapter().instantiateItem(pager, position)).performClick();
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	private static GoogleMap map(Activity_Widgets activity) {
+		final GoogleMap[] map = new GoogleMap[1];
+		((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(googleMap -> map[0] = googleMap);
+		shadowOf(Looper.getMainLooper()).idle();
+		return map[0];
 	}
 
 	private static int width(View page) {
@@ -207,11 +216,41 @@ public class Activity_WidgetsTest {
 		bdd.insertEnregistrement(Arrays.asList(new Element_Stations("K0", "Rabat", "Z proche", "Avenue 0", 34.008995, -6.8,
 				"Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non", "Non")));
 		bdd.close();
-		MapFragment fragment = (MapFragment) start().getFragmentManager().findFragmentById(R.id.map);
-		final GoogleMap[] map = new GoogleMap[1];
-		fragment.getMapAsync(googleMap -> map[0] = googleMap);
-		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Z proche", map(start()).getMarkers().get(1).getTitle());
+	}
 
-		assertEquals("Z proche", map[0].getMarkers().get(1).getTitle());
+	@Test
+	public void map_withoutStations_showsTheDeviceOnly() {
+		BDD_Stations bdd = new BDD_Stations(app);
+		bdd.removeEnregistrements();
+		bdd.close();
+		Activity_Widgets activity = start();
+		List<Marker> markers = map(activity).getMarkers();
+		assertEquals(1, markers.size());
+		assertEquals("Vous êtes ici !", markers.get(0).getTitle());
+	}
+
+	@Test
+	public void leavingTheScreen_stopsThePhotos() {
+		BDD_Elements_Facebook facebook = new BDD_Elements_Facebook(app);
+		facebook.insertEnregistrement(Arrays.asList(
+				new Element_Talvotia("", "Photo 1", "", "201701020900", "photo", "1001", false),
+				new Element_Talvotia("", "Photo 2", "", "201701010900", "photo", "1003", false)));
+		facebook.close();
+		ActivityController<Activity_Widgets> controller = Robolectric.buildActivity(Activity_Widgets.class).setup();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertEquals(0, pager(controller.get(), R.id.pager_talvotia).getCurrentItem());
+	}
+
+	@Test
+	public void leavingTheScreen_stopsTheLocationUpdates() {
+		ActivityController<Activity_Widgets> controller = Robolectric.buildActivity(Activity_Widgets.class).setup();
+		GoogleMap map = map(controller.get());
+		controller.pause().stop().destroy();
+		app.setLatitude(34.1);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("locationChanged"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(new LatLng(34.0, -6.8), map.getMarkers().get(0).getPosition());
 	}
 }
