@@ -277,6 +277,7 @@ public class Activity_Filtre_Stations extends Activity {
 	    if (c.getCount() == 0) {
 	    	Toast.makeText(mContext, "Problème de données veuillez réessayer...", Toast.LENGTH_LONG).show();
             c.close();
+            elementBdd.close();
 	    	finish();
 	    } else {
 		    c.moveToFirst();

@@ -316,9 +316,9 @@ public class ListAdapter_Stations extends ArrayAdapter<Element_Stations_LV> {
             LV_SectionExcellium_SP.setVisibility(View.VISIBLE);
             Double dExcellium = Double.parseDouble(sExcellium_SP.replace(",", "."));
             LV_Excellium_SP.setText(String.format("%.2f", dExcellium));
+            isExcellium = true;
         } else {
             LV_SectionExcellium_SP.setVisibility(View.GONE);
-            isExcellium = false;
         }
 
         // The date is read once per row. "None" means no update date is stored, and tapping a
