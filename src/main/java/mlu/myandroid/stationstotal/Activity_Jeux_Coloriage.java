@@ -306,10 +306,12 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 
 	private void initImage(){
 
-		// A missing drawable or bitmap is only logged, so the picture still loads.
+		// A missing drawable or bitmap is only logged, so the picture still loads. A fill still
+		// running writes into the current bitmap, so that one is left to the garbage collector.
 		try{
 
-			((BitmapDrawable)img.getDrawable()).getBitmap().recycle();
+			if (fillTask == null || fillTask.getStatus() == AsyncTask.Status.FINISHED)
+				((BitmapDrawable)img.getDrawable()).getBitmap().recycle();
 
 		}catch(NullPointerException em){
 

@@ -25,6 +25,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import tools.TouchImageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +94,19 @@ public class Activity_Jeux_ColoriageTest {
 		// The frame is outline: nothing is filled.
 		assertEquals(Color.BLACK, picture(img).getPixel(x, y));
 		assertEquals(Color.WHITE, picture(img).getPixel(60, 20));
+	}
+
+	@Test
+	public void eraseWhileAFillRunsGivesACleanPicture() {
+		Activity_Jeux_Coloriage activity = open();
+		TouchImageView img = (TouchImageView) activity.findViewById(R.id.iv_coloring_figure);
+		((RecyclerView) activity.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.imgPen).performClick();
+		List<Runnable> fills = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(fills::add);
+		tap(img, 60, 60);
+		activity.findViewById(R.id.bouton_erase).performClick();
+		fills.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Color.WHITE, picture(img).getPixel(60, 60));
 	}
 }
