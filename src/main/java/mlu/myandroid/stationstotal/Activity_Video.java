@@ -123,13 +123,13 @@ public class Activity_Video extends YouTubeBaseActivity implements YouTubePlayer
 	{
 		youtubePlayer = player;
 		
-		// A restored player keeps its earlier state, so the style, the listener and the video are
-		// set up only on a fresh player.
+		// A restored player keeps its earlier state, so the style and the video are set up only on
+		// a fresh player. The listener is this activity, so it is set each time.
+		youtubePlayer.setOnFullscreenListener(this);
 		if(!wasRestored)
 		{
 			youtubePlayer.setShowFullscreenButton(false);
 			youtubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
-			youtubePlayer.setOnFullscreenListener(this);
 			youtubePlayer.loadVideo(sYoutubeID);
 		}
 	}

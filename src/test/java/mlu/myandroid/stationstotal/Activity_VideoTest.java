@@ -48,6 +48,18 @@ public class Activity_VideoTest {
 	}
 
 	@Test
+	public void aPlayerRestoredAfterRotationStillGoesFullscreen() {
+		YouTubePlayer player = player(video("sYoutubeID", "abc"));
+		// The restored player comes back without the old screen's listener.
+		player.setOnFullscreenListener(null);
+		Activity_Video rotated = video("sYoutubeID", "abc");
+		rotated.onInitializationSuccess(null, player, true);
+		rotated.findViewById(R.id.fullscreen).performClick();
+		assertEquals(YouTubePlayer.PlayerStyle.DEFAULT, player.getPlayerStyle());
+		assertTrue(player.isShowingFullscreenButton());
+	}
+
+	@Test
 	public void videoIdFromEmbedAndVideosLinksOrTheIdExtra() {
 		assertEquals("x1_Y-2", player(video("sYoutubeUrl", "https://www.youtube.com/embed/x1_Y-2?autoplay=1")).getVideoId());
 		assertEquals("abc", player(video("sYoutubeUrl", "http://gdata.youtube.com/feeds/api/videos/abc#t")).getVideoId());
