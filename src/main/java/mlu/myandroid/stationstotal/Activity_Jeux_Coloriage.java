@@ -434,6 +434,7 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					try { f.close(); } catch (IOException e2) { e2.printStackTrace(); }
 				}        	
 	        }
 	
