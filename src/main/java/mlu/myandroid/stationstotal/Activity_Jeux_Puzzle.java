@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
 
@@ -337,6 +337,8 @@ public class Activity_Jeux_Puzzle extends Activity {
 			// A bounds-only decode returns no bitmap and uses up the stream, so the stream is
 			// reopened for the real decode.
 			BitmapFactory.decodeStream(imageStream, null, options);
+			if (imageStream != null)
+				imageStream.close();
 			// result is ignored, options.outWidth and options.outHeight are
 			// set
 			
@@ -368,6 +370,8 @@ public class Activity_Jeux_Puzzle extends Activity {
 			options.inJustDecodeBounds = false;
 			imageStream = getContentResolver().openInputStream(uri);
 			Bitmap b = BitmapFactory.decodeStream(imageStream, null, options);
+			if (imageStream != null)
+				imageStream.close();
 			
 			if (b == null) {
 				Toast.makeText(this, getString(R.string.error_could_not_load_image), Toast.LENGTH_LONG).show();
@@ -396,7 +400,7 @@ public class Activity_Jeux_Puzzle extends Activity {
 				setBitmap(b);
 				imageUri = uri;
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			Toast.makeText(this, MessageFormat.format(getString(R.string.error_could_not_load_image_error), e.getMessage()), Toast.LENGTH_LONG).show();
 		}
 	}
