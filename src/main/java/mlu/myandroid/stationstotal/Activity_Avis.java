@@ -241,6 +241,8 @@ public class Activity_Avis extends Activity {
 		// With no stations the activity finishes. None of the views below are set up in that case.
 		if (c.getCount() == 0) {
 			Toast.makeText(mContext, "Problème de données veuillez réessayer...", Toast.LENGTH_LONG).show();
+			c.close();
+			elementBdd.close();
             finish();
 		} else {
 			float[] results = new float[1];
