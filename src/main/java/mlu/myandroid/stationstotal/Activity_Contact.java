@@ -128,7 +128,7 @@ public class Activity_Contact extends Activity {
 				        // Reached only when all three required fields are non-empty. Nothing is
 				        // sent by this app; the chooser passes the draft to an email app.
 				        Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-				        emailIntent.setType("plain/text");
+				        emailIntent.setType("text/plain");
 				        emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,new String[] { "contact@carburant.example" });
 				        emailIntent.putExtra(android.content.Intent.EXTRA_CC, new String[] { "service@relais-client.example","clients@relais-client.example" });
 				    	emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Formulaire Android : Total Maroc");
