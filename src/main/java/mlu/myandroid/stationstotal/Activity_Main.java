@@ -298,7 +298,7 @@ public class Activity_Main extends Activity {
                 HttpURLConnection myURLConnection = null;
                 try {
                     // Connexion au web service
-                    URL url = new URL("http://ads.stations.example/webservices/publicite/");
+                    URL url = new URL("https://ads.stations.example/webservices/publicite/");
                     myURLConnection = (HttpURLConnection) url.openConnection();
                     myURLConnection.setRequestMethod("GET");
                     myURLConnection.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
@@ -766,7 +766,7 @@ public class Activity_Main extends Activity {
             public void run() {
                 // Lecture de la version
                 boolean noErreur = true;
-                String URLVersion = "http://ws.stations.example/ondemand/VersionBddTotal";
+                String URLVersion = "https://ws.stations.example/ondemand/VersionBddTotal";
                 String sVersion = "0";
 
                 HttpURLConnection myURLConnection = null;
@@ -853,7 +853,7 @@ public class Activity_Main extends Activity {
 
                         try {
                             // Connexion au web service
-                            URL url = new URL("http://ws.stations.example/stations/json/");
+                            URL url = new URL("https://ws.stations.example/stations/json/");
                             myURLConnection = (HttpURLConnection) url.openConnection();
                             myURLConnection.setRequestMethod("GET");
                             myURLConnection.setConnectTimeout(10000);

@@ -12,6 +12,16 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +71,12 @@ public class Activity_MainTest {
 
 	@Test
 	public void laterRunReloadsANewerStationsListWithItsPricesAndResendsAnUndeliveredReview() {
+		// Every request the app opens passes the default response cache, which notes its address.
+		final List<String> asked = new CopyOnWriteArrayList<>();
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) { asked.add(uri.toString()); return null; }
+			public CacheRequest put(URI uri, URLConnection connection) { return null; }
+		});
 		Until.prefs().edit().putInt("iVersionBDDV4", 2).putInt("EXECUTIONS", 4).putString("FeedBack_id_station", "101702").putString("FeedBack_station", "Affourer")
 				.putString("FeedBack_accueil", "Très bien").putString("LAST_id_station", "101702").commit();
 		Intent next = splash();
@@ -76,6 +92,10 @@ public class Activity_MainTest {
 		assertTrue(Until.met(() -> stations("SSP <> '0.0'") == 245));
 		assertTrue(Until.met(() -> "Null".equals(Until.prefs().getString("LAST_id_station", ""))));
 		assertEquals("Null", Until.prefs().getString("FeedBack_id_station", ""));
+		ResponseCache.setDefault(null);
+		// The ad, the list version and the list itself come over https.
+		assertTrue(asked.containsAll(Arrays.asList("https://ads.stations.example/webservices/publicite/",
+				"https://ws.stations.example/ondemand/VersionBddTotal", "https://ws.stations.example/stations/json/")));
 	}
 
 	@Test
