@@ -209,8 +209,8 @@ public class Activity_Permissions extends Activity {
         }
         permissionArray = new String[permission.size()];
         permission.toArray(permissionArray);
-        // Nothing is missing, so the screen is skipped.
-        if(permission.size()==0){
+        // Nothing is missing, so the screen is skipped, unless toMenu already ran and finished it.
+        if(permission.size()==0 && !isFinishing()){
             toMenu();
         }
     }

@@ -1,6 +1,7 @@
 package mlu.myandroid.stationstotal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +35,8 @@ public class Activity_PermissionsTest {
 	public void asksForTheMissingPermissionsThenShowsTheAdAndRestartsLocation() {
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), Activity_Permissions.class).putExtra("noErreurPub", true)
 				.putExtra("urlPubVisuel", "http://ws.stations.example/img/pub/excellium.png").putExtra("urlPubRedirection", "null");
-		Activity_Permissions a = start(in);
+		ActivityController<Activity_Permissions> screen = Robolectric.buildActivity(Activity_Permissions.class, in).setup();
+		Activity_Permissions a = screen.get();
 		assertEquals(View.GONE, a.findViewById(R.id.bt_params).getVisibility());
 		assertEquals(a.getString(R.string.permission_text02), ((TextView) a.findViewById(R.id.text02)).getText().toString());
 
@@ -46,9 +49,14 @@ public class Activity_PermissionsTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Activity_MainTest.PERMISSIONS);
 		myApplication.getInstance().setStatutGeoloc("Localisé");
 		int[] granted = new int[request.requestedPermissions.length];
+		// The system dialog paused the screen; the answer comes before it resumes.
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		screen.pause();
 		a.onRequestPermissionsResult(2, request.requestedPermissions, granted);
+		screen.resume();
 		Intent next = Until.started();
 		assertEquals(Activity_Pub.class.getName(), next.getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("http://ws.stations.example/img/pub/excellium.png", next.getStringExtra("urlPubVisuel"));
 		assertEquals("Non localisé", myApplication.getInstance().getStatutGeoloc());
 		assertTrue(a.isFinishing());
