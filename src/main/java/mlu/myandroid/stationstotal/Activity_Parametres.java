@@ -3,6 +3,7 @@ package mlu.myandroid.stationstotal;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -11,6 +12,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.ContactsContract;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -133,10 +135,14 @@ public class Activity_Parametres extends Activity {
                     if (!isFinishing())
                         Toast.makeText(mContext, "Chargement…", Toast.LENGTH_LONG).show();
                     Intent inEval = new Intent("android.intent.action.VIEW");
-                    // This needs an app that handles the market: scheme. Without one,
-                    // startActivity throws ActivityNotFoundException.
+                    // This needs an app that handles the market: scheme. Without one, a toast says
+                    // so.
                     inEval.setData(Uri.parse("market://details?id=mlu.myandroid.stationstotal"));
-                    mContext.startActivity(inEval);
+                    try {
+                        mContext.startActivity(inEval);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(mContext, "Google Play Store inexistant !", Toast.LENGTH_LONG).show();
+                    }
 
                     myApplication.getInstance().trackEvent("Options", "Paramètres", "Evaluer");
                 }
@@ -224,8 +230,11 @@ public class Activity_Parametres extends Activity {
                     valider.setText(getResources().getString(R.string.popup_button_yes).toUpperCase());
                     valider.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            String sPhone = "tel: 0800000000";
-                            Intent intent = new Intent(android.content.Intent.ACTION_DIAL, Uri.parse(sPhone));
+                            String sPhone = "0800000000";
+                            Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION);
+                            intent.setType(ContactsContract.RawContacts.CONTENT_TYPE);
+                            intent.putExtra(ContactsContract.Intents.Insert.NAME, "Service clients Total Maroc");
+                            intent.putExtra(ContactsContract.Intents.Insert.PHONE, sPhone);
                             mContext.startActivity(intent);
 
                             dialog.cancel();

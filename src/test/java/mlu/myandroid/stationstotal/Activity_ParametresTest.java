@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +76,17 @@ public class Activity_ParametresTest {
 		Intent dial = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals(Uri.parse("tel: 0800000000"), dial.getData());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge")
+	public void onATabletTheContactRowSavesTheNumber() {
+		a = Robolectric.buildActivity(Activity_Parametres.class).setup().get();
+		list = (ListView) a.findViewById(R.id.listview_param);
+		choose("Enregistrer le contact");
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_appliquer).performClick();
+		Intent save = shadowOf(a).getNextStartedActivity();
+		assertEquals(ContactsContract.Intents.Insert.ACTION, save.getAction());
+		assertEquals("0800000000", save.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 	}
 }
