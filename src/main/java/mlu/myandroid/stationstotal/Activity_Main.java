@@ -54,15 +54,15 @@ public class Activity_Main extends Activity {
 
     private static final String TAG = "TotalMaroc";
 
-    private boolean bUpdated;       // bases mise à jour ?
-    private boolean bCharged;       // attente 2 s ?
+    private volatile boolean bUpdated;       // bases mise à jour ?
+    private volatile boolean bCharged;       // attente 2 s ?
 
     private BDD_Stations elementBdd;
     private myNotification myNotification;
 
     private boolean noErreurPub = true;
     private String urlPubVisuel = "null", urlPubRedirection = "null";
-    private boolean bPubDone = false;
+    private volatile boolean bPubDone = false;
 
     // Service actualités
     private SharedPreferences preferences;
@@ -226,10 +226,10 @@ public class Activity_Main extends Activity {
 
             bUpdated = false;
             mInfo.setText("Initialisation des données...");
-            setIntPreferences("iVersionBDDV4", iVersionBDD_New);
             new Thread(){
                 public void run(){
                     LoadBDD();
+                    setIntPreferences("iVersionBDDV4", iVersionBDD_New);
                 }
             }.start();
         }
@@ -238,10 +238,10 @@ public class Activity_Main extends Activity {
 
             bUpdated = false;
             mInfo.setText("Mise à jour des données...");
-            setIntPreferences("iVersionBDDV4", iVersionBDD_New);
             new Thread(){
                 public void run(){
                     LoadBDD();
+                    setIntPreferences("iVersionBDDV4", iVersionBDD_New);
                 }
             }.start();
         }
@@ -408,7 +408,9 @@ public class Activity_Main extends Activity {
         }.start();
     }
 
-    private void runMenu () {
+    private synchronized void runMenu () {
+        // Déjà lancé par un autre fil
+        if (isFinishing()) return;
         ArrayList<String> permission = new ArrayList<>();
 
         if(ContextCompat.checkSelfPermission(Activity_Main.this, android.Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)
@@ -887,6 +889,8 @@ public class Activity_Main extends Activity {
                                     try {
 
                                         JSONObject jStation = jArrayStation.getJSONObject(nbStations).getJSONObject("object");
+                                        Clef = Ville = Station = Adresse = Autoroute = AdBlue = Actys = Club = Lavage = Entretien = Boutique = Resto = Bebe = Priere = Gaz = null;
+                                        Latitude = Longitude = null;
 
                                         try {
                                             Clef = jStation.getString("Id");
