@@ -158,11 +158,17 @@ public class Activity_Pub extends Activity {
                         }
                     });
                 }
-                if(!isMenuLaunch) {
-                    Intent inMenu = new Intent(mContext, Activity_Menu_Principal.class);
-                    mContext.startActivity(inMenu);
-                    finish();
-                }
+                // Checked on the UI thread, where the taps run, so only one of them opens the menu.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(!isMenuLaunch) {
+                            Intent inMenu = new Intent(mContext, Activity_Menu_Principal.class);
+                            mContext.startActivity(inMenu);
+                            finish();
+                        }
+                    }
+                });
             }
         };
         t.start();
