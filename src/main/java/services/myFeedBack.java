@@ -22,10 +22,15 @@ public class myFeedBack extends Service {
 	
 	private int iHttpStatus;
 	
-	private final Context mContext;
+	private Context mContext;
 
 	public myFeedBack() {
 		super();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
 
 		//---- Create a Context
 		mContext = this.getApplicationContext();
@@ -41,6 +46,7 @@ public class myFeedBack extends Service {
 	public void send() {
 		// Submitted, not yet delivered: Activity_Main sends it again at the next start
 		setPreferences("LAST_id_station", getPreferences("FeedBack_id_station","Null"));
+		iHttpStatus = 0;
 
 		//---- Get URL Content
 		final Thread t = new Thread() {
@@ -48,7 +54,7 @@ public class myFeedBack extends Service {
 			public void run() {
 				HttpURLConnection myURLConnection = null;				
 				try {
-					URL url = new URL("http://feedback.example/webservices/retour-experience/");
+					URL url = new URL("https://feedback.example/webservices/retour-experience/");
 					myURLConnection=(HttpURLConnection)url.openConnection(); 
 					myURLConnection.setRequestMethod("POST");
 					myURLConnection.setConnectTimeout(15000);
