@@ -40,7 +40,7 @@ public class myCarousel extends Service {
     private BDD_Carousel elementBdd;
     private boolean noErreur = true;
     private String sResultJson;
-    private final Context mContext;
+    private Context mContext;
     private SharedPreferences preferences;
     private String URL = "http://carousel-service.example/webservices/carrousel2/";
 
@@ -50,6 +50,10 @@ public class myCarousel extends Service {
     // Constructors
     //==========================================================================================
     public myCarousel() {
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
         mContext = getApplicationContext();
         initObjects();
     }

@@ -55,10 +55,15 @@ public class myFacebook extends Service {
 
 	private FileCache fileCache;
 
-	private final Context mContext;
+	private Context mContext;
 
 	public myFacebook() {
 		super();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
 
 		//---- Create a Context
 		mContext = this.getApplicationContext();

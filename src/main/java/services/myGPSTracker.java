@@ -48,14 +48,19 @@ public class myGPSTracker extends Service implements GoogleApiClient.ConnectionC
 	private static final int REQUEST_CHECK_SETTINGS = 1;
 	//Objets
 	private String TAG = "TotalMaroc";
-	private final Context mContext;
+	private Context mContext;
 	private SharedPreferences preferences;
 	boolean bStartNewLocation;
 
 	public myGPSTracker()
 	{
-		this.mContext = getApplicationContext();
 		this.bStartNewLocation = true;
+	}
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		this.mContext = getApplicationContext();
 		Initialization(true);
 	}
 	public myGPSTracker(Context context, boolean resetAll, boolean StartNewLocation)

@@ -36,6 +36,11 @@ public class myNotification extends Service {
     }
 
     public myNotification() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
         this.mContext = getApplicationContext();
     }
 

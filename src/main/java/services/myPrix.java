@@ -22,7 +22,7 @@ import java.util.Locale;
 
 public class myPrix extends Service {
 
-    private final Context mContext;
+    private Context mContext;
     private SharedPreferences preferences;    private String TAG = "StationsApp";
     private ArrayList<Element_Prix> ListPrix;
     private BDD_Stations elementBdd;
@@ -35,6 +35,11 @@ public class myPrix extends Service {
     }
 
     public myPrix() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
         mContext = getApplicationContext();
         initObjects();
     }

@@ -46,7 +46,7 @@ public class myYoutube extends Service {
     // Data
     private List<Element_Talvotia> ListTalvotiaBDD;
     private List<Element_Talvotia> ListTalvotiaRSS;
-    private final Context mContext;
+    private Context mContext;
     private Cursor c;
     private BDD_Elements_Youtube elementBdd;
     // Image
@@ -55,6 +55,11 @@ public class myYoutube extends Service {
     private SharedPreferences preferences;
 
     public myYoutube() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
         this.mContext = getApplicationContext();
         initObjects();
     }

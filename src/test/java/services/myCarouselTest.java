@@ -18,6 +18,7 @@ import database.BDD_Carousel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 public class myCarouselTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final List<String> statuses = new ArrayList<>();
+
+	{
+		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent intent) {
+				statuses.add(intent.getStringExtra("status"));
+			}
+		}, new IntentFilter("CarouselUpdated"));
+	}
 
 	private String download(myCarousel carousel) throws InterruptedException {
 		int before = statuses.size();
@@ -38,11 +47,6 @@ public class myCarouselTest {
 
 	@Test
 	public void carouselFillsTheTableOnceThenReportsNoUpdates() throws Exception {
-		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-			public void onReceive(Context c, Intent intent) {
-				statuses.add(intent.getStringExtra("status"));
-			}
-		}, new IntentFilter("CarouselUpdated"));
 		myCarousel carousel = new myCarousel(context);
 
 		assertEquals("Updated", download(carousel));
@@ -59,5 +63,10 @@ public class myCarouselTest {
 
 		// Same feed again: the table is left alone.
 		assertEquals("No Updates", download(carousel));
+	}
+
+	@Test
+	public void serviceStartedByTheSystemDownloadsTheCarousel() throws Exception {
+		assertEquals("Updated", download(Robolectric.buildService(myCarousel.class).create().get()));
 	}
 }

@@ -26,6 +26,7 @@ import talvotia.Element_Talvotia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,6 +95,14 @@ public class myFacebookTest {
 		assertFalse(videos.isEmpty());
 		assertEquals("video", videos.get(0).getType());
 		assertTrue(videos.get(0).getLink().startsWith("https://www.youtube.com/watch?v=" + videos.get(0).getID()));
+	}
+
+	@Test
+	public void servicesStartedByTheSystemFillTheirTables() throws Exception {
+		final myFacebook facebook = Robolectric.buildService(myFacebook.class).create().get();
+		assertEquals("Updated", refresh("FacebookUpdated", new Runnable() { public void run() { facebook.getTalvotia(); } }));
+		final myYoutube youtube = Robolectric.buildService(myYoutube.class).create().get();
+		assertEquals("Updated", refresh("YoutubeUpdated", new Runnable() { public void run() { youtube.getTalvotia(); } }));
 	}
 
 	@Test

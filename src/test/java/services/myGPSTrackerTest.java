@@ -1,6 +1,7 @@
 package services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -72,5 +73,12 @@ public class myGPSTrackerTest {
 		assertEquals("Non localisé", app.getStatutGeoloc());
 		menu.findViewById(R.id.Bouton01).performClick();
 		assertEquals("Reseau", shadowOf(menu).getNextStartedActivity().getStringExtra("sMode"));
+	}
+
+	@Test
+	public void trackerStartedByTheSystemConnects() {
+		myGPSTracker tracker = Robolectric.buildService(myGPSTracker.class).create().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tracker.isServiceConnected());
 	}
 }

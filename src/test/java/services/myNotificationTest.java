@@ -44,4 +44,10 @@ public class myNotificationTest {
 		assertTrue(sent(Until.prefs()));
 		assertEquals(32, Until.prefs().getString("PROPERTY_REG_ID", "").length());
 	}
+
+	@Test
+	public void serviceStartedByTheSystemRegistersTheToken() {
+		Robolectric.buildService(myNotification.class).create().get().getToken();
+		assertTrue(sent(Until.prefs()));
+	}
 }

@@ -14,6 +14,7 @@ import database.Element_Stations;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +47,13 @@ public class myPrixTest {
 		// "0.0" means not sold there: its filter column stays "Non".
 		assertEquals("13.53;11.97;0.0;Non;14.68;Oui", row("114237"));
 		assertEquals("13.51;11.93;13.91;Oui;0.0;Non", row("100762"));
+	}
+
+	@Test
+	public void serviceStartedByTheSystemStoresThePrices() throws Exception {
+		Robolectric.buildService(myPrix.class).create().get().getPrix();
+		for (int i = 0; i < 500 && pref("PRIX_UPDATE_DATE").equals("None"); i++) Thread.sleep(20);
+		assertNotEquals("None", pref("PRIX_UPDATE_DATE"));
 	}
 
 	private String pref(String name) {
