@@ -169,9 +169,9 @@ public class myCarousel extends Service {
                             elementBdd.close();
                             sendBroadcast("Updated");
                         }
-                        else sendBroadcast("No Updates");
+                        else sendBroadcast(noErreur ? "No Updates" : "Error");
                     }
-                    else sendBroadcast("No Updates");
+                    else sendBroadcast(noErreur ? "No Updates" : "Error");
                 }
                 else sendBroadcast("Error");
             }
@@ -255,6 +255,7 @@ public class myCarousel extends Service {
         catch (JSONException e)
         {
             e.printStackTrace();
+            noErreur=false;
         }
         return lResult;
     }

@@ -248,7 +248,7 @@ public class myFacebook extends Service {
 						elementBdd.close();
 						sendBroadcast("Updated");
 					}else{
-						sendBroadcast("No Updates");
+						sendBroadcast(noErreur ? "No Updates" : "Error");
 					}
 
 					//---- delete Image Files
@@ -309,6 +309,7 @@ public class myFacebook extends Service {
 			}
 		} catch (JSONException e2) {
 			e2.printStackTrace();
+			noErreur = false;
 		}
 
 		return lResult;
@@ -317,7 +318,7 @@ public class myFacebook extends Service {
 	///// Parsing Date ////
 	public String getDate(String sDate){
 		String sResult;
-		SimpleDateFormat formEN = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+		SimpleDateFormat formEN = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 		SimpleDateFormat formFR = new SimpleDateFormat("yyyyMMddHHmm", Locale.FRANCE);
 		try {
 			Date dDate = formEN.parse(sDate);

@@ -382,6 +382,7 @@ public class myItineraire extends AsyncTask<Void, Integer, Boolean>
 			int iDurationTotalMin = (this.iDuration - (iDurationTotalHoure*3600))/60;
 			int iDurationTotalSeconde = this.iDuration - (iDurationTotalHoure*3600) - (iDurationTotalMin*60);
 			if(iDurationTotalSeconde > 30) {iDurationTotalMin++;}
+			if(iDurationTotalMin == 60) {iDurationTotalHoure++; iDurationTotalMin = 0;}
 			this.sDuration = iDurationTotalHoure + "h";
 			if(iDurationTotalMin > 0)
 			{

@@ -228,11 +228,11 @@ public class myYoutube extends Service {
                             sendBroadcast("Updated");
 
                         } else {
-                            sendBroadcast("No Updates");
+                            sendBroadcast(noErreur ? "No Updates" : "Error");
                         }
 
                     } else {
-                        sendBroadcast("No Updates");
+                        sendBroadcast(noErreur ? "No Updates" : "Error");
                     }
 
                     suppImages(ListTalvotiaBDD, ListTalvotiaRSS);
@@ -294,6 +294,7 @@ public class myYoutube extends Service {
             }
         }catch(JSONException e) {
             e.printStackTrace();
+            noErreur = false;
         }
 
         return lResult;
