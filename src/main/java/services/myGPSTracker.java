@@ -235,8 +235,8 @@ public class myGPSTracker extends Service implements GoogleApiClient.ConnectionC
 
 	public void stopUsingGPS()//Arret de la geoloc
 	{
-		// Does nothing while the connection is still pending or already closed.
-		if(mGoogleApiClient.isConnected()){mGoogleApiClient.disconnect();}
+		// A pending connection is dropped too, so it starts no updates; a closed one is left.
+		if(mGoogleApiClient.isConnected() || mGoogleApiClient.isConnecting()){mGoogleApiClient.disconnect();}
 	}//FIN "stopUsingGPS()"
 	//endregion LocationListener
 	//endregion ConnectionCallbacks, OnConnectionFailedListener//region

@@ -85,6 +85,10 @@ public class GoogleApiClient {
         return connected;
     }
 
+    public boolean isConnecting() {
+        return connecting;
+    }
+
     /** For the location stand-ins: the client's context and its registered relays. */
     public Context getContext() {
         return context;
