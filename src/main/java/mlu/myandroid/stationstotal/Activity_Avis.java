@@ -457,6 +457,11 @@ public class Activity_Avis extends Activity {
 					}
 				}
 			});
+			
+			// Registered until onDestroy, so a FeedbackSent answer that comes while the screen is
+			// paused still ends the send.
+			LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
+				      new IntentFilter("FeedbackSent"));
 		}
 		
     }
@@ -468,10 +473,6 @@ public class Activity_Avis extends Activity {
 		
 		setEditText();
 				
-		// The receiver is only registered between onResume and onPause. A FeedbackSent broadcast
-		// sent while paused is not received.
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(mMessageReceiver,
-			      new IntentFilter("FeedbackSent"));
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
 	}
 	
@@ -578,9 +579,9 @@ public class Activity_Avis extends Activity {
 	}
 	
 	@Override
-	  protected void onPause() {
+	  protected void onDestroy() {
 	    LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mMessageReceiver);
-	    super.onPause();
+	    super.onDestroy();
 	  }
 	
 	/**

@@ -193,6 +193,11 @@ public class Activity_Total_Club extends FragmentActivity {
 		// "DateSaved" refills the carousel with the "cadeau" list from the database. It listens
 		// from before the download starts until the screen is destroyed.
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(setCaroussel, new IntentFilter("DateSaved"));
+		// The card-number receivers also listen until onDestroy, so a reply that comes while the
+		// screen is paused still ends the check.
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(GoodID, new IntentFilter("IDCorrète"));
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(BadID, new IntentFilter("ProblèmeID"));
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(Error, new IntentFilter("Problème"));
 		myCaroussels.getCatalogue();
 
 		/**
@@ -704,26 +709,20 @@ public class Activity_Total_Club extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
-		// The card-number receivers are live only between onResume and onPause; a reply sent while
-		// the screen is paused is not received.
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(GoodID, new IntentFilter("IDCorrète"));
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(BadID, new IntentFilter("ProblèmeID"));
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(Error, new IntentFilter("Problème"));
 
 	}
 
 	@Override
 	public void onPause() {
 
-		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GoodID);
-		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(BadID);
-		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(Error);
-		// Receivers are removed before super.onPause, mirroring registration after super.onResume.
 		super.onPause();
 	}
 
 	@Override
 	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GoodID);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(BadID);
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(Error);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(setCaroussel);
 		super.onDestroy();
 	}

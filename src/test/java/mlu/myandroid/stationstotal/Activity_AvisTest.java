@@ -114,6 +114,32 @@ public class Activity_AvisTest {
 	}
 
 	@Test
+	public void answerWhilePausedEndsTheSend() throws Exception {
+		ActivityController<Activity_Avis> controller = Robolectric.buildActivity(Activity_Avis.class).setup();
+		Activity_Avis avis = controller.get();
+		File photo = new File(Environment.getExternalStorageDirectory(), "Smarteez/TOTAL Maroc/Avis/TOTAL_Maroc.jpg");
+		try (OutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		controller.pause().resume();
+		rate(avis);
+		InfosPagesTest.fill(avis, "Dupont", "Jean", "0612345678");
+		avis.findViewById(R.id.envoyer).performClick();
+		// The user leaves the screen before the service answers.
+		controller.pause();
+		View progress = avis.findViewById(R.id.progressBar);
+		for (int i = 0; i < 300 && progress.getVisibility() == View.VISIBLE; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		controller.resume();
+		assertEquals(View.GONE, progress.getVisibility());
+		// The sent photo does not go with the next review.
+		assertFalse(photo.exists());
+		assertEquals(View.VISIBLE, avis.findViewById(R.id.Image_Text).getVisibility());
+	}
+
+	@Test
 	public void refusedReviewKeepsTheDraft() throws Exception {
 		Activity_Avis avis = Robolectric.buildActivity(Activity_Avis.class).setup().get();
 		((Spinner) avis.findViewById(R.id.stations)).setSelection(3);

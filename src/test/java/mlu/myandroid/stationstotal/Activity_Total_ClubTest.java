@@ -140,9 +140,14 @@ public class Activity_Total_ClubTest {
 
 	@Test
 	public void knownCard_showsAndKeepsItsPoints() {
-		final Activity_Total_Club activity = Robolectric.buildActivity(Activity_Total_Club.class).setup().get();
+		ActivityController<Activity_Total_Club> controller = Robolectric.buildActivity(Activity_Total_Club.class).setup();
+		final Activity_Total_Club activity = controller.get();
 		submitCard(activity, "7000123400010003");
+		// The answer comes while the screen is paused.
+		controller.pause();
 		assertTrue(Until.met(() -> activity.findViewById(R.id.userPoints).getVisibility() == View.VISIBLE));
+		controller.resume();
+		assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
 
 		assertEquals(String.format("%,d", 4870), ((TextView) activity.findViewById(R.id.userPoints)).getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.userCardNumber).getVisibility());
