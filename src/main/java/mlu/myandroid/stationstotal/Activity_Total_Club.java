@@ -713,12 +713,6 @@ public class Activity_Total_Club extends FragmentActivity {
 	}
 
 	@Override
-	public void onPause() {
-
-		super.onPause();
-	}
-
-	@Override
 	protected void onDestroy() {
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(GoodID);
 		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(BadID);
