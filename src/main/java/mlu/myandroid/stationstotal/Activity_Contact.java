@@ -74,11 +74,11 @@ public class Activity_Contact extends Activity {
 	        spCivilite=(Spinner) findViewById(R.id.section_01); //Récupération de la donnée Spinner
 	        // Item order matters: the stored "Civilite" value is the list position (0 = "Mme", 1 =
 	        // "Mr"). Reordering these items changes what saved values mean.
-	        ArrayAdapter<String> adTowns = new ArrayAdapter<String>(mContext,R.layout.spinner_texte_left);
-	    	adTowns.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-	    	adTowns.add("Mme");
-	    	adTowns.add("Mr");
-	    	spCivilite.setAdapter(adTowns);
+	        ArrayAdapter<String> adCivilites = new ArrayAdapter<String>(mContext,R.layout.spinner_texte_left);
+	    	adCivilites.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	    	adCivilites.add("Mme");
+	    	adCivilites.add("Mr");
+	    	spCivilite.setAdapter(adCivilites);
 	    	// First launch defaults to position 0, "Mme".
 	    	spCivilite.setSelection(getIntPreferences("Civilite",0));
 	    	
