@@ -310,7 +310,7 @@ public class Activity_Main extends Activity {
                     int iHttpStatus = myURLConnection.getResponseCode();
 
                     // Récupération des données
-                    if ((iHttpStatus == 200) || (iHttpStatus == 201)) {
+                    if ((iHttpStatus == HttpURLConnection.HTTP_OK) || (iHttpStatus == HttpURLConnection.HTTP_CREATED)) {
 
                         InputStreamReader inStream = new InputStreamReader(myURLConnection.getInputStream());
                         BufferedReader buReader = new BufferedReader(inStream);
@@ -783,7 +783,7 @@ public class Activity_Main extends Activity {
 
                     // Récupération des données
                     int iHttpStatus = myURLConnection.getResponseCode();
-                    if ((iHttpStatus == 200)) {
+                    if (iHttpStatus == HttpURLConnection.HTTP_OK) {
                         InputStreamReader inStream = new InputStreamReader(myURLConnection.getInputStream());
                         BufferedReader buReader = new BufferedReader(inStream);
 
@@ -863,7 +863,7 @@ public class Activity_Main extends Activity {
 
                             // Récupération des données
                             int iHttpStatus = myURLConnection.getResponseCode();
-                            if ((iHttpStatus == 200)) {
+                            if (iHttpStatus == HttpURLConnection.HTTP_OK) {
 
                                 InputStreamReader inStream = new InputStreamReader(myURLConnection.getInputStream());
                                 BufferedReader buReader = new BufferedReader(inStream);
