@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -483,7 +484,7 @@ public class Activity_Avis extends Activity {
 			  int iHttpStatus = intent.getExtras().getInt("iHttpStatus");
 			  // 200 and 201 count as success. The photo file is deleted and its text forgotten, so
 			  // the reload below shows the placeholder image and the next review carries no photo.
-			  if (iHttpStatus == 200 || iHttpStatus == 201 ) {
+			  if (iHttpStatus == HttpURLConnection.HTTP_OK || iHttpStatus == HttpURLConnection.HTTP_CREATED ) {
 				  Toast.makeText( mContext, "Total Maroc vous remercie pour votre partage d'expérience !",Toast.LENGTH_LONG ).show();
 				  File file = new File(sFile); 
 				    if(new File(sFile).exists()) {
