@@ -102,7 +102,7 @@ public class Activity_Avis extends Activity {
         // From API 23 ContextCompat resolves the color. On 21 and 22 the resources call is used.
         // Below 21 the color is not applied.
         int iColor = 0;
-	    if (android.os.Build.VERSION.SDK_INT  >= 23) {
+	    if (android.os.Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M) {
 	    	iColor = ContextCompat.getColor(mContext, R.color.StatusBarColor);
 	    } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	    	iColor = mContext.getResources().getColor(R.color.StatusBarColor);
