@@ -604,11 +604,11 @@ public class Activity_Avis extends Activity {
 				imPhotoText.setVisibility(View.GONE);
 				
 				// Decodes the full file again and re-encodes it as JPEG at quality 85. Base64 flag
-				// 0 is DEFAULT, which inserts line breaks.
+				// DEFAULT inserts line breaks.
 				Bitmap bm64 = BitmapFactory.decodeFile(sFile);
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bm64.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-			    sPhoto64= Base64.encodeToString(baos.toByteArray(),0); 
+			    sPhoto64= Base64.encodeToString(baos.toByteArray(),Base64.DEFAULT); 
 			} else {
 				imPhotoText.setVisibility(View.VISIBLE);
 				imPhoto.setImageResource(R.drawable.evaluation);
