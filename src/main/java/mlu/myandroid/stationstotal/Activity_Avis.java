@@ -353,7 +353,6 @@ public class Activity_Avis extends Activity {
 					setPreferences("Prenom", edPrenom.getText().toString().trim());
 					setPreferences("Phone", edPhone.getText().toString().trim());
 					
-					new File(sFile);
 					if  (spEval01.getSelectedItem().toString().equals("") || 
 						 spEval02.getSelectedItem().toString().equals("") || 
 						 spEval03.getSelectedItem().toString().equals("") || 
