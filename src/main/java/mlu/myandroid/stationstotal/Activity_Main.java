@@ -1069,8 +1069,7 @@ public class Activity_Main extends Activity {
 
     public String getPreferences(String sPreference, String defValue) {
         preferences = getSharedPreferences("AppPreferences", Activity.MODE_PRIVATE);
-        String sValue = preferences.getString(sPreference, defValue);
-        return sValue;
+        return preferences.getString(sPreference, defValue);
     }
 
     public void setIntPreferences(String sPreference, int sValue) {
@@ -1082,8 +1081,7 @@ public class Activity_Main extends Activity {
 
     public int getIntPreferences(String sPreference, int defValue) {
         preferences = getSharedPreferences("AppPreferences", Activity.MODE_PRIVATE);
-        int iValue = preferences.getInt(sPreference, defValue);
-        return iValue;
+        return preferences.getInt(sPreference, defValue);
     }
 
     @Override
