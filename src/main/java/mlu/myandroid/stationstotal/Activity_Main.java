@@ -873,8 +873,7 @@ public class Activity_Main extends Activity {
                                 while ((output = buReader.readLine()) != null) {
                                     sb.append(output);
                                 }
-                                String sReponse = sb.toString();
-                                JSONObject jObject = new JSONObject(sReponse);
+                                JSONObject jObject = new JSONObject(sb.toString());
 
                                 buReader.close();
                                 inStream.close();
