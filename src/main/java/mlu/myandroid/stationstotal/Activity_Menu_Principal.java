@@ -582,7 +582,7 @@ public class Activity_Menu_Principal extends Activity {
 					myURLConnection.setConnectTimeout(15000);
 					myURLConnection.connect();
 
-					if (myURLConnection.getResponseCode() == 200) {
+					if (myURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStreamReader inStream = new InputStreamReader(
 								myURLConnection.getInputStream());
 						BufferedReader buReader = new BufferedReader(inStream);
