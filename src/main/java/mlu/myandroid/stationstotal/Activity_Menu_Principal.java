@@ -126,8 +126,7 @@ public class Activity_Menu_Principal extends Activity {
 							// new URL throws MalformedURLException for an invalid sUrlPub, which
 							// skips the browser launch. openConnection and
 							// setInstanceFollowRedirects do not contact the server.
-							String sUrl = sUrlPub;
-							URL url = new URL(sUrl);
+							URL url = new URL(sUrlPub);
 							HttpURLConnection urlConnection = (HttpURLConnection) url
 									.openConnection();
 							urlConnection.setInstanceFollowRedirects(false);
