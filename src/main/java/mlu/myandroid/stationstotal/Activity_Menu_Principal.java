@@ -155,16 +155,16 @@ public class Activity_Menu_Principal extends Activity {
 		int iStatusBarColor = 0;
 		// getColor(int) on Resources is deprecated from API 23, so ContextCompat is used there.
 		// Below 21 there is no status bar color to set.
-		if (version >= 23) {
+		if (version >= Build.VERSION_CODES.M) {
 			iStatusBarColor = ContextCompat.getColor(mContext,
 					R.color.StatusBarColor);
-		} else if (version >= 21) {
+		} else if (version >= Build.VERSION_CODES.LOLLIPOP) {
 			iStatusBarColor = mContext.getResources().getColor(
 					R.color.StatusBarColor);
 		}
 		// The status bar color only takes effect with system bar backgrounds drawn and
 		// translucency cleared.
-		if (version >= 21) {
+		if (version >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
