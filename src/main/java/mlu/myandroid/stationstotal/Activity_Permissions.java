@@ -61,14 +61,14 @@ public class Activity_Permissions extends Activity {
         // not exist there.
         int version = Build.VERSION.SDK_INT;
         int iStatusBarColor = 0;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             iStatusBarColor = ContextCompat.getColor(mContext, R.color.gris_claire);
         }
-        else if (version >= 21) {
+        else if (version >= Build.VERSION_CODES.LOLLIPOP) {
             iStatusBarColor = mContext.getResources().getColor(R.color.gris_claire);
         }
 
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // setStatusBarColor only takes effect when the window draws the system bar background
             // and the status bar is not translucent.
