@@ -59,13 +59,13 @@ public class Activity_Parametres extends Activity {
         // Coloration de la barre de status
         int sdk = Build.VERSION.SDK_INT;
         int StatusBarColor = 0;
-        if (sdk >= 23)
+        if (sdk >= Build.VERSION_CODES.M)
             StatusBarColor = ContextCompat.getColor(mContext, R.color.StatusBarColor);
-        else if (sdk >= 21)
+        else if (sdk >= Build.VERSION_CODES.LOLLIPOP)
             StatusBarColor = mContext.getResources().getColor(R.color.StatusBarColor);
         // Same status bar setup as the other screens. Below API 21 the colour stays 0 and is not
         // used.
-        if (sdk >= 21){
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
