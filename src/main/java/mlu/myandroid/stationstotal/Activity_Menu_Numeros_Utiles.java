@@ -51,11 +51,11 @@ public class Activity_Menu_Numeros_Utiles extends Activity {
         int sdk = Build.VERSION.SDK_INT;
         int StatusBarColor = 0;
         // Below API 21 the colour is never read, because the status bar is left alone.
-        if (sdk >= 23)
+        if (sdk >= Build.VERSION_CODES.M)
             StatusBarColor = ContextCompat.getColor(mContext, R.color.StatusBarColor);
-        else if (sdk >= 21)
+        else if (sdk >= Build.VERSION_CODES.LOLLIPOP)
             StatusBarColor = mContext.getResources().getColor(R.color.StatusBarColor);
-        if (sdk >= 21){
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             // setStatusBarColor takes effect only with this flag set and translucent status
             // cleared.
