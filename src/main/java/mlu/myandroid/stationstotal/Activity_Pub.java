@@ -187,14 +187,14 @@ public class Activity_Pub extends Activity {
     }
 
     public void setPreferences(String sPreference, String sValue ) {
-        preferences = getSharedPreferences("AppPreferences",0);
+        preferences = getSharedPreferences("AppPreferences",MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
         prefEditor.putString(sPreference, sValue);
         prefEditor.commit();
     }
 
     public String getPreferences(String sPreference, String defValue ) {
-        preferences = getSharedPreferences("AppPreferences",0);
+        preferences = getSharedPreferences("AppPreferences",MODE_PRIVATE);
         return preferences.getString(sPreference, defValue);
     }
 
