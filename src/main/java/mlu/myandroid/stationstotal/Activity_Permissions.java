@@ -280,8 +280,8 @@ public class Activity_Permissions extends Activity {
     }
 
     public void setPreferences(String sPreference, String sValue ) {
-        // Mode 0 is MODE_PRIVATE. The same "AppPreferences" file is shared with Activity_Pub.
-        preferences = getSharedPreferences("AppPreferences",0);
+        // The same "AppPreferences" file is shared with Activity_Pub.
+        preferences = getSharedPreferences("AppPreferences",MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
         prefEditor.putString(sPreference, sValue);
         // commit writes synchronously, so the value is stored before toMenu starts the next
@@ -290,19 +290,19 @@ public class Activity_Permissions extends Activity {
     }
 
     public String getPreferences(String sPreference, String defValue ) {
-        preferences = getSharedPreferences("AppPreferences",0);
+        preferences = getSharedPreferences("AppPreferences",MODE_PRIVATE);
         return preferences.getString(sPreference, defValue);
     }
 
     public void setBooleanPreferences(String sPreference, boolean bValue ) {
-        preferences = getSharedPreferences("AppPreferences",0);
+        preferences = getSharedPreferences("AppPreferences",MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
         prefEditor.putBoolean(sPreference, bValue);
         prefEditor.commit();
     }
 
     public boolean getBooleanPreferences(String sPreference, boolean defValue ) {
-        preferences = getSharedPreferences("AppPreferences",0);
+        preferences = getSharedPreferences("AppPreferences",MODE_PRIVATE);
         return preferences.getBoolean(sPreference, defValue);
     }
 
