@@ -321,15 +321,14 @@ public class Activity_Parametres extends Activity {
      * value. Its boolean result is ignored.
      */
     public void setPreferences(String sPreference, String sValue) {
-        // All four helpers reopen the same private "AppPreferences" file (mode 0 is MODE_PRIVATE)
-        // on every call.
-        preferences = getSharedPreferences("AppPreferences", 0);
+        // All four helpers reopen the same private "AppPreferences" file on every call.
+        preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
         prefEditor.putString(sPreference, sValue);
         prefEditor.commit();
     }
     public String getPreferences(String sPreference, String defValue) {
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         return preferences.getString(sPreference, defValue);
     }
 
@@ -338,13 +337,13 @@ public class Activity_Parametres extends Activity {
      * through getIntPreferences() throws ClassCastException.
      */
     public void setIntPreferences(String sPreference, int sValue) {
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
         prefEditor.putInt(sPreference, sValue);
         prefEditor.commit();
     }
     public int getIntPreferences(String sPreference, int defValue) {
-        preferences = getSharedPreferences("AppPreferences", 0);
+        preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         return preferences.getInt(sPreference, defValue);
     }
 
