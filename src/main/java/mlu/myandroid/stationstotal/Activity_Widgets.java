@@ -289,12 +289,12 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 				else if (sStatus.equals("GPS"))
 				{//GPS désactivé par l'utilisateur
 					if (((myApplication) mApplication).myGPS != null)
-						((myApplication) mApplication).myGPS.showSettingsAlert(Activity_Widgets.this);;
+						((myApplication) mApplication).myGPS.showSettingsAlert(Activity_Widgets.this);
 				}
 				else if (sStatus.equals("Google Play"))
 				{//Google non installé sur le mobile
 					if (((myApplication) mApplication).myGPS != null)
-						((myApplication) mApplication).myGPS.showGooglePlayAlert(mContext);;
+						((myApplication) mApplication).myGPS.showGooglePlayAlert(mContext);
 						Toast.makeText(mContext, "Géolocalisation impossible...", Toast.LENGTH_LONG).show();
 				}
 				else
