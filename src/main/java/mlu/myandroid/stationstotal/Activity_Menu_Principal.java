@@ -355,8 +355,8 @@ public class Activity_Menu_Principal extends Activity {
 				public void onClick(View arg0) {
 					myApplication.getInstance().trackEvent("Application",
 							"Activités", "Services");
-					Intent inInfos = new Intent(mContext, Activity_Talvotia.class);
-					mContext.startActivity(inInfos);
+					Intent inTalvotia = new Intent(mContext, Activity_Talvotia.class);
+					mContext.startActivity(inTalvotia);
 				}
 			});
 		} else {
@@ -364,9 +364,9 @@ public class Activity_Menu_Principal extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					Intent inContact = new Intent(mContext,
+					Intent inNumeros = new Intent(mContext,
 							Activity_Menu_Numeros_Utiles.class);
-					mContext.startActivity(inContact);
+					mContext.startActivity(inNumeros);
 				}
 			});
 			bouton03Text.setText(getString(R.string.menu_bouton_03));
@@ -440,8 +440,8 @@ public class Activity_Menu_Principal extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				Intent inContact = new Intent(mContext, Activity_Parametres.class);
-				mContext.startActivity(inContact);
+				Intent inParametres = new Intent(mContext, Activity_Parametres.class);
+				mContext.startActivity(inParametres);
 			    Log.d(TAG, "setOnClickListener");
 			}
 		});
@@ -462,10 +462,10 @@ public class Activity_Menu_Principal extends Activity {
 					// The "Reseau" mode is passed to the filter screen while geolocation is still
 					// running.
 					bunbleelement.putString("sMode", "Reseau");
-					Intent inListeSpecialite = new Intent(mContext,
+					Intent inStations = new Intent(mContext,
 							Activity_Filtre_Stations.class);
-					inListeSpecialite.putExtras(bunbleelement);
-					mContext.startActivity(inListeSpecialite);
+					inStations.putExtras(bunbleelement);
+					mContext.startActivity(inStations);
 				} else if (sStatus.equals("GPS")) {
 					if (((myApplication) mApplication).myGPS != null) {
 						((myApplication) mApplication).myGPS
@@ -482,10 +482,10 @@ public class Activity_Menu_Principal extends Activity {
 					Bundle bunbleelement = new Bundle();
 					// A located status opens the filter screen in "Proche" mode.
 					bunbleelement.putString("sMode", "Proche");
-					Intent inListeSpecialite = new Intent(mContext,
+					Intent inStations = new Intent(mContext,
 							Activity_Filtre_Stations.class);
-					inListeSpecialite.putExtras(bunbleelement);
-					mContext.startActivity(inListeSpecialite);
+					inStations.putExtras(bunbleelement);
+					mContext.startActivity(inStations);
 				}
 			}
 		});
@@ -500,14 +500,14 @@ public class Activity_Menu_Principal extends Activity {
 
 				// Si des pubs sont déjà enregistrées
 				if (iNbrCarrousel > 0) {
-					Intent inListeSpecialite = new Intent(mContext,
+					Intent inClub = new Intent(mContext,
 							Activity_Total_Club.class);
-					mContext.startActivity(inListeSpecialite);
+					mContext.startActivity(inClub);
 				} else {
 					if (isNetworkAvailable()) {
-						Intent inListeSpecialite = new Intent(mContext,
+						Intent inClub = new Intent(mContext,
 								Activity_Total_Club.class);
-						mContext.startActivity(inListeSpecialite);
+						mContext.startActivity(inClub);
 					} else {
 						Toast.makeText(
 								mContext,
@@ -529,15 +529,15 @@ public class Activity_Menu_Principal extends Activity {
 		bouton05.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent inNumero = new Intent(mContext, Activity_Le_Bon_Gaz.class);
-				mContext.startActivity(inNumero);
+				Intent inGaz = new Intent(mContext, Activity_Le_Bon_Gaz.class);
+				mContext.startActivity(inGaz);
 			}
 		});
 		bouton06.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent inNumero = new Intent(mContext, Activity_Avis.class);
-				mContext.startActivity(inNumero);
+				Intent inAvis = new Intent(mContext, Activity_Avis.class);
+				mContext.startActivity(inAvis);
 			}
 		});
 	}
