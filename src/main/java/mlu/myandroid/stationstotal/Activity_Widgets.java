@@ -202,8 +202,8 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 
 					myApplication.getInstance().trackEvent("Application", "Activités","Services");
 
-					Intent inInfos = new Intent(mContext, Activity_Talvotia.class);
-					mContext.startActivity(inInfos);
+					Intent inTalvotia = new Intent(mContext, Activity_Talvotia.class);
+					mContext.startActivity(inTalvotia);
 				}
 			});	
 		}else
@@ -282,9 +282,9 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 					Toast.makeText(mContext, "Géolocalisation en cours...", Toast.LENGTH_LONG).show();
 					Bundle bunbleelement = new Bundle();
 					bunbleelement.putString("sMode", "Reseau");
-					Intent inListeSpecialite = new Intent(mContext, Activity_Filtre_Stations.class);
-					inListeSpecialite.putExtras(bunbleelement);
-					mContext.startActivity(inListeSpecialite);
+					Intent inStations = new Intent(mContext, Activity_Filtre_Stations.class);
+					inStations.putExtras(bunbleelement);
+					mContext.startActivity(inStations);
 				}
 				else if (sStatus.equals("GPS"))
 				{//GPS désactivé par l'utilisateur
@@ -301,9 +301,9 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 				{//Géolocalisé par GPS
 					Bundle bunbleelement = new Bundle();
 					bunbleelement.putString("sMode", "Proche");
-					Intent inListeSpecialite = new Intent(mContext, Activity_Filtre_Stations.class);
-					inListeSpecialite.putExtras(bunbleelement);
-					mContext.startActivity(inListeSpecialite);
+					Intent inStations = new Intent(mContext, Activity_Filtre_Stations.class);
+					inStations.putExtras(bunbleelement);
+					mContext.startActivity(inStations);
 				}
 			}
 		});	
@@ -320,14 +320,14 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 				elementBdd.close();
 				if (iNbrCarrousel > 0)
 				{
-					Intent inListeSpecialite = new Intent(mContext, Activity_Total_Club.class);
-					mContext.startActivity(inListeSpecialite);
+					Intent inClub = new Intent(mContext, Activity_Total_Club.class);
+					mContext.startActivity(inClub);
 				}else
 				{						
 					if (isNetworkAvailable())
 					{
-						Intent inListeSpecialite = new Intent(mContext, Activity_Total_Club.class);
-						mContext.startActivity(inListeSpecialite);
+						Intent inClub = new Intent(mContext, Activity_Total_Club.class);
+						mContext.startActivity(inClub);
 					}else
 					{
 						Toast.makeText(mContext, "Une connexion Internet est requise !", Toast.LENGTH_LONG).show();
@@ -349,8 +349,8 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 
 			public void onClick(View v) {
 
-				Intent inNumero = new Intent(mContext, Activity_Le_Bon_Gaz.class);
-				mContext.startActivity(inNumero);
+				Intent inGaz = new Intent(mContext, Activity_Le_Bon_Gaz.class);
+				mContext.startActivity(inGaz);
 			}
 		});
 
@@ -358,8 +358,8 @@ public class Activity_Widgets extends Activity implements OnMapReadyCallback
 
 			public void onClick(View v) {
 
-				Intent inNumero = new Intent(mContext, Activity_Avis.class);
-				mContext.startActivity(inNumero);
+				Intent inAvis = new Intent(mContext, Activity_Avis.class);
+				mContext.startActivity(inAvis);
 			}
 		});
 
