@@ -92,7 +92,7 @@ public class myCarousel extends Service {
                     myConnection.setConnectTimeout(15 * 1000);
 
                     // Done Get sResultJson from url
-                    if (myConnection.getResponseCode()==200) {
+                    if (myConnection.getResponseCode()==HttpURLConnection.HTTP_OK) {
                         InputStreamReader inStream = new InputStreamReader(myConnection.getInputStream());
                         BufferedReader buReader = new BufferedReader(inStream);
                         StringBuilder sb = new StringBuilder();
