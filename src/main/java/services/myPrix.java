@@ -23,7 +23,8 @@ import java.util.Locale;
 public class myPrix extends Service {
 
     private Context mContext;
-    private SharedPreferences preferences;    private String TAG = "StationsApp";
+    private SharedPreferences preferences;
+    private String TAG = "StationsApp";
     private ArrayList<Element_Prix> ListPrix;
     private BDD_Stations elementBdd;
     private boolean noErreur = true;
