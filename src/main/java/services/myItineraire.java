@@ -253,7 +253,7 @@ public class myItineraire extends AsyncTask<Void, Integer, Boolean>
 				// come least significant first.
 				int b = encodedPoints.charAt(index++) - 63;
 				result |= (b & 0x1F) << shift;
-				shift += + 5;
+				shift += 5;
 
 				if(b < 0x20) {break;}
 			}
