@@ -218,8 +218,6 @@ public class myItineraire extends AsyncTask<Void, Integer, Boolean>
 					this.dDistance = jListLegs.getJSONObject(0).getJSONObject("distance").getDouble("value");
 
 					this.iDuration = jListLegs.getJSONObject(0).getJSONObject("duration").getInt("value");
-					int iDurationTotalMin = this.iDuration/60;
-					int iDurationTotalSeconde = this.iDuration - (iDurationTotalMin*60);
 				}
 				else {return false;}
 			}
@@ -278,8 +276,6 @@ public class myItineraire extends AsyncTask<Void, Integer, Boolean>
 
 			// Coordinates are encoded times 1e5, so 3812345 becomes 38.12345.
 			this.lstLatLng.add(new LatLng((double) lat / 1E5, (double) lng / 1E5));
-
-			int i = this.lstLatLng.size() - 1;
 		}
 	}//FIN "decodePolylines(String encodedPoints)"
 	
