@@ -303,12 +303,12 @@ public class myFacebook extends Service {
 					if(sFromID.equals(FacebookID))
 						lResult.add(currentFeed);
 
-				} catch (JSONException e3) {
-					Log.d(TAG, "lJSONException ("+i+") :" +e3.toString());
+				} catch (JSONException lJSONException) {
+					Log.d(TAG, "lJSONException ("+i+") :" +lJSONException.toString());
 				}
 			}
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			noErreur = false;
 		}
 
@@ -383,8 +383,8 @@ public class myFacebook extends Service {
 			}
 		} catch (NullPointerException e) {
 			Log.d(TAG, "NullPointerException : " +e.getMessage());
-		} catch (Exception e1) {
-			Log.d(TAG, "fileCache Delete : " +e1.getMessage());
+		} catch (Exception e) {
+			Log.d(TAG, "fileCache Delete : " +e.getMessage());
 		}
 	}
 
