@@ -288,8 +288,8 @@ public class myYoutube extends Service {
 
 
                     lResult.add(currentFeed);
-                } catch(JSONException l) {
-                    Log.d(TAG, "lJSONException (" + i + ") :" + l.toString());
+                } catch(JSONException lJSONException) {
+                    Log.d(TAG, "lJSONException (" + i + ") :" + lJSONException.toString());
                 }
             }
         }catch(JSONException e) {
