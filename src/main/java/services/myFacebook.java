@@ -371,8 +371,8 @@ public class myFacebook extends Service {
 
 			for(int i = 0; i < Liste01.size(); i++){
 				boolean isOldImage = true;
-				for(int c1 = 0; c1 < Liste02.size(); c1++){
-					if(Liste01.get(i).getImage().equals(Liste02.get(c1).getImage())){
+				for(int c = 0; c < Liste02.size(); c++){
+					if(Liste01.get(i).getImage().equals(Liste02.get(c).getImage())){
 						isOldImage = false;
 					}
 				}
