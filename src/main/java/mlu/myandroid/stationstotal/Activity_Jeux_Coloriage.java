@@ -170,10 +170,9 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 					fColoriageZone.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				}
 
-				// Orientation 1 is Configuration.ORIENTATION_PORTRAIT. The drawing zone is a
-				// square whose side is the smaller of width and height; a 1080x1500 portrait zone
-				// gives 1080.
-				if(getResources().getConfiguration().orientation == 1){
+				// The drawing zone is a square whose side is the smaller of width and height; a
+				// 1080x1500 portrait zone gives 1080.
+				if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 
 					iWidthPortrait = fColoriageZone.getWidth();
 
@@ -540,7 +539,7 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 		vColoriageZone = (View)findViewById(R.id.pager_zone);
 
-		if(getResources().getConfiguration().orientation == 1) {
+		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 			// The zone and the pager view get the same square side.
 			fColoriageZone.getLayoutParams().height = iWidthPortrait;
