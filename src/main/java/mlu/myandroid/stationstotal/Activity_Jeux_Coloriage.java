@@ -537,7 +537,7 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 	private void initColoriage(){
 
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		vColoriageZone = (View)findViewById(R.id.pager_zone);
+		vColoriageZone = findViewById(R.id.pager_zone);
 
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
@@ -682,8 +682,8 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 
 					PointF point = img.transformCoordTouchToBitmap(downX, downY, true);
 					// Tap coordinates are rounded to whole pixels, so 12.6 reads column 13.
-					int originalImageOffsetX = (int) Math.round(point.x);
-					int originalImageOffsetY = (int) Math.round(point.y);
+					int originalImageOffsetX = Math.round(point.x);
+					int originalImageOffsetY = Math.round(point.y);
 
 					// The four reads cover the 2x2 block whose top-left is the tapped pixel; on the
 					// last column or row the block stays inside the picture. Only exact opaque
