@@ -392,8 +392,7 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 	    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 
 	    	File sdCard = Environment.getExternalStorageDirectory();
-			String s = sdCard.getAbsolutePath()+"/ExampleStudio/EXAMPLE Co/Images";
-			File traceDir = new File(s);
+			File traceDir = new File(sdCard.getAbsolutePath()+"/ExampleStudio/EXAMPLE Co/Images");
 	    	  
 	        traceDir.mkdirs();     
 
