@@ -355,12 +355,12 @@ public class Activity_Jeux_Puzzle extends Activity {
 			if (targetWidth < options.outWidth || targetHeight < options.outHeight) {
 				double widthRatio = (double) targetWidth / (double) options.outWidth;
 				double heightRatio = (double) targetHeight / (double) options.outHeight;
-				double l2 = Math.max(widthRatio, heightRatio);
+				double maxRatio = Math.max(widthRatio, heightRatio);
 				// Picks a power-of-two sample size from the larger of the two ratios, so the
 				// less-shrunk side still reaches its target. For a 2000 px image and a 500 px
 				// target the ratio is 0.25, log(0.25)/log(0.5) = 2, and the sample size is 2^2 =
 				// 4.
-				options.inSampleSize = (int) Math.pow(2, (int) Math.round(Math.log(l2) / Math.log(0.5)));
+				options.inSampleSize = (int) Math.pow(2, (int) Math.round(Math.log(maxRatio) / Math.log(0.5)));
 			} else {
 				options.inSampleSize = 1;
 			}
