@@ -483,7 +483,7 @@ public class Activity_Jeux_Puzzle extends Activity {
 			best = puzzle.getMoveCount();
 		// Running mean rebuilt from the previous mean and the new play count. With 2 earlier plays
 		// averaging 20 and 11 moves now, the new mean is (2 × 20 + 11) / 3 = 17.
-		avg = ((float) ((plays - 1) * avg + puzzle.getMoveCount())) / plays;
+		avg = ((plays - 1) * avg + puzzle.getMoveCount()) / plays;
 		
 		editor.putInt(KEY_PLAYS_PREFIX + keyS, plays);
 		editor.putInt(KEY_MOVE_BEST_PREFIX + keyS, best);
