@@ -144,8 +144,8 @@ public class Activity_Video extends YouTubeBaseActivity implements YouTubePlayer
 
     public void setPreferences(String sPreference, String sValue)
     {
-    	// Mode 0 is private storage. commit writes synchronously before returning.
-    	preferences = getSharedPreferences("AppPreferences", 0);
+    	// commit writes synchronously before returning.
+    	preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
     	SharedPreferences.Editor prefEditor = preferences.edit();
     	prefEditor.putString(sPreference, sValue);
  
@@ -156,7 +156,7 @@ public class Activity_Video extends YouTubeBaseActivity implements YouTubePlayer
     {
     	String sResult = "";
     	
-    	preferences =  getSharedPreferences("AppPreferences", 0);
+    	preferences =  getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
     	sResult = preferences.getString(sPreference,defValue);
     	
     	return sResult;
