@@ -835,18 +835,18 @@ public class Activity_Total_Club extends FragmentActivity {
 	 * 
 	 * @param sPreference
 	 *            : nom de la préférence
-	 * @param sValue
+	 * @param iValue
 	 *            : valeur à enregistrer
 	 */
 
-	public void setIntPreferences(String sPreference, int sValue) {
+	public void setIntPreferences(String sPreference, int iValue) {
 
 		/* Lecture des préférences */
 		preferences = getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
 
 		/* Enregistrement des préférences dans un fichier */
 		SharedPreferences.Editor prefEditor = preferences.edit();
-		prefEditor.putInt(sPreference, sValue);
+		prefEditor.putInt(sPreference, iValue);
 		prefEditor.commit();
 	}
 
