@@ -112,11 +112,11 @@ public class Activity_Maps extends Activity implements OnMapReadyCallback {
         bPosition = (ImageView) findViewById(R.id.Position);
         bPosition.setVisibility(View.GONE);
 
-        vInter01 = (View) findViewById(R.id.Inter01);
+        vInter01 = findViewById(R.id.Inter01);
         bAffichage = (ImageView) findViewById(R.id.Affichage);
-        vInter02 = (View) findViewById(R.id.Inter02);
+        vInter02 = findViewById(R.id.Inter02);
         bGoogleMaps = (ImageView) findViewById(R.id.GoogleMaps);
-        vInter03 = (View) findViewById(R.id.Inter03);
+        vInter03 = findViewById(R.id.Inter03);
 
         lInformations = (FrameLayout) findViewById(R.id.layout_informations);
         lInformations.setVisibility(View.GONE);
