@@ -536,7 +536,7 @@ public class Activity_Maps extends Activity implements OnMapReadyCallback {
             int bucket = getBucket(cluster);
             // Every cluster gets a white inner circle. The bucket only sets the text shown in the
             // icon.
-            mColoredCircleBackground.getPaint().setColor(0xFFFFFFFF);
+            mColoredCircleBackground.getPaint().setColor(Color.WHITE);
 
             BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon(getClusterText(bucket)));
             markerOptions.icon(descriptor);
