@@ -88,15 +88,15 @@ public class Activity_Filtre_Stations extends Activity {
 		int version = android.os.Build.VERSION.SDK_INT;
         // API 23 and above use ContextCompat. API 21–22 use the older getColor. Below 21 the
         // status bar is left untouched.
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             iStatusBarColor = ContextCompat.getColor(mContext, R.color.StatusBarColor);
         } else {
-        	if (version >= 21) {
+        	if (version >= Build.VERSION_CODES.LOLLIPOP) {
         		iStatusBarColor = mContext.getResources().getColor(R.color.StatusBarColor);
         	}
         }
         
-		if (version >= 21) {
+		if (version >= Build.VERSION_CODES.LOLLIPOP) {
 	        Window window = getWindow();
 	        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	        // The translucent flag must be cleared and the bar-background flag set for
