@@ -46,15 +46,15 @@ public class Activity_Infos_Total extends FragmentActivity {
 		int version = android.os.Build.VERSION.SDK_INT;
         // API 23 and above use ContextCompat, API 21–22 the older getColor. Below 21 the status
         // bar keeps its default.
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             iStatusBarColor = ContextCompat.getColor(mContext, R.color.StatusBarColor);
         } else {
-        	if (version >= 21) {
+        	if (version >= Build.VERSION_CODES.LOLLIPOP) {
         		iStatusBarColor = mContext.getResources().getColor(R.color.StatusBarColor);
         	}
         }
         
-		if (version >= 21) {
+		if (version >= Build.VERSION_CODES.LOLLIPOP) {
 	        Window window = getWindow();
 	        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 	        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
