@@ -192,7 +192,7 @@ public class Activity_Filtre_Stations extends Activity {
             LinearLayout LV_Layout = (LinearLayout)v.findViewById(R.id.filtre_layout);
             ImageView LV_Icon     	= (ImageView)v.findViewById(R.id.filtre_icon);
             TextView LV_Name      	= (TextView)v.findViewById(R.id.filtre_text);
-            View LV_Padding_Left   	= (View)v.findViewById(R.id.filtre_padding_left);
+            View LV_Padding_Left   	= v.findViewById(R.id.filtre_padding_left);
             
             // Only the first tile shows its left padding.
             if (i == 0) {
@@ -244,7 +244,7 @@ public class Activity_Filtre_Stations extends Activity {
             
             // Each tile is the shorter screen side divided by 4.5, so a 1080 px side gives 240 px
             // tiles in either orientation.
-            v.getLayoutParams().width = (int)((double)iDimen / (double)4.5);
+            v.getLayoutParams().width = (int)(iDimen / 4.5);
  
             layout_filtres.addView(v);
  	    }
