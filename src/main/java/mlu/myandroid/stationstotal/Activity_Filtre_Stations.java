@@ -39,7 +39,7 @@ import java.util.List;
 
 public class Activity_Filtre_Stations extends Activity {
 	
-	private int iProgressDialog = 0;
+	private int iNbrSelectionsVille = 0;
 	private BDD_Stations elementBdd;
 	private List<Element_Stations_LV> ListStations;
 	private Application mApplication;	
@@ -326,8 +326,8 @@ public class Activity_Filtre_Stations extends Activity {
 		        	// The first selection event comes from the spinner showing its initial item.
 		        	// It is skipped because updateScreen already queues the list load. Later
 		        	// selections reload the list.
-		        	iProgressDialog++;
-		        	if (iProgressDialog > 1) {
+		        	iNbrSelectionsVille++;
+		        	if (iNbrSelectionsVille > 1) {
 		        		mHandler.removeMessages(MSG_SET_LISTVIEW);
 		        		mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_LISTVIEW));
 		        	}
