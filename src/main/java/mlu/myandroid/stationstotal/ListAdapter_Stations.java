@@ -48,7 +48,7 @@ public class ListAdapter_Stations extends ArrayAdapter<Element_Stations_LV> {
     public String sVille;
     public String sAdresse;
     public double dDistance;
-    public int iNbrTalvotia;
+    public int iNbrStations;
     private String sAdBlue;
     private String sLavage;
     private String sEntretien;
@@ -75,7 +75,7 @@ public class ListAdapter_Stations extends ArrayAdapter<Element_Stations_LV> {
 
         super(context, Resource, objects);
 
-        iNbrTalvotia = objects.size();
+        iNbrStations = objects.size();
 
         mContext = context;
         mActivity = activity;
@@ -142,8 +142,8 @@ public class ListAdapter_Stations extends ArrayAdapter<Element_Stations_LV> {
         else LV_Padding_Top.setVisibility(View.GONE);
 
         View LV_Padding_Bottom = listetView.findViewById(R.id.Padding_Bottom);
-        // Extra bottom space appears only below the row at index iNbrTalvotia - 1.
-        if (position == iNbrTalvotia - 1) LV_Padding_Bottom.setVisibility(View.VISIBLE);
+        // Extra bottom space appears only below the row at index iNbrStations - 1.
+        if (position == iNbrStations - 1) LV_Padding_Bottom.setVisibility(View.VISIBLE);
         else LV_Padding_Bottom.setVisibility(View.GONE);
 
         LinearLayout lubrifiants = (LinearLayout) listetView.findViewById(R.id.SectionLubs);
