@@ -115,7 +115,6 @@ public class ListAdapter_Stations extends ArrayAdapter<Element_Stations_LV> {
         sPriere = Station.getPriere();
         sClub = Station.getClub();
         sActys = Station.getActys();
-        sGaz = Station.getActys();
         sGaz = Station.getGaz();
         sAutoroute = Station.getAutoroute();
         bFull = Station.isbFull();
