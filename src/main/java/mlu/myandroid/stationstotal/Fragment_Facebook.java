@@ -201,13 +201,11 @@ public class Fragment_Facebook extends Fragment {
 
                 // Ajoute le texte du titre
                 TextView titre = (TextView) dialog.findViewById(R.id.tv_titre);
-                String mTitre = "Actualités";
-                titre.setText(mTitre);
+                titre.setText("Actualités");
 
                 // Ajoute le texte de la description
                 TextView description = (TextView) dialog.findViewById(R.id.tv_description);
-                String mDescription = "Connexion Internet nécéssaire pour l'initialisation…";
-                description.setText(mDescription);
+                description.setText("Connexion Internet nécéssaire pour l'initialisation…");
 
                 // Défini le bouton "OK" de la fenêtre d'information
                 TextView valider = (TextView) dialog.findViewById(R.id.tv_appliquer);
