@@ -177,7 +177,7 @@ public class Fragment_Youtube extends Fragment {
                 valider.setText(getResources().getString(R.string.popup_button_ok).toUpperCase());
                 valider.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View vCg) {
+                    public void onClick(View v) {
                         getActivity().finish();
                     }
                 });
