@@ -194,9 +194,9 @@ public class ListAdapter_Stations extends ArrayAdapter<Element_Stations_LV> {
                         Bundle bunbleelement = new Bundle();
                         bunbleelement.putString("sElement", Station.getsElement());
 
-                        Intent inListeSpecialite = new Intent(mContext, Activity_Maps.class);
-                        inListeSpecialite.putExtras(bunbleelement);
-                        mContext.startActivity(inListeSpecialite);
+                        Intent inMaps = new Intent(mContext, Activity_Maps.class);
+                        inMaps.putExtras(bunbleelement);
+                        mContext.startActivity(inMaps);
                         // The map activity is started even without a network. The toast only warns
                         // the user.
                         if (!isNetworkAvailable()) {
