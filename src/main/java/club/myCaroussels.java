@@ -65,7 +65,7 @@ public class myCaroussels {
 
                     // Only status 200 is read. Any other status leaves sResultJson unset and skips
                     // the database entirely.
-                    if (iHttpStatus == 200) {
+                    if (iHttpStatus == HttpURLConnection.HTTP_OK) {
 
                         InputStreamReader inStream = new InputStreamReader(myURLConnection.getInputStream());
                         BufferedReader buReader = new BufferedReader(inStream);

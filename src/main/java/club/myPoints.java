@@ -104,7 +104,7 @@ public class myPoints {
                     Log.i(TAG, " myPoints - iHttpStatus : " + iHttpStatus);
 
                     //Attendre la réponse
-                    if (iHttpStatus == 200) {
+                    if (iHttpStatus == HttpURLConnection.HTTP_OK) {
 
                         //Récupérer les données
                         InputStreamReader in = new InputStreamReader(myURLConnection.getInputStream());
