@@ -144,14 +144,14 @@ public class myCaroussels {
                             // satisfied.
                             try {
                                 // On récupère les données, avec une valeur par défaut si le champ manque
-                                currentCaroussel.setsTypologie(jListCaroussel.getJSONObject(i).getString("typologie").toString());
+                                currentCaroussel.setsTypologie(jListCaroussel.getJSONObject(i).getString("typologie"));
                             } catch (JSONException e) {
                                 currentCaroussel.setsTypologie("null");
                             }
 
                             try {
 
-                                currentCaroussel.setsTitre(jListCaroussel.getJSONObject(i).getString("titre").toString());
+                                currentCaroussel.setsTitre(jListCaroussel.getJSONObject(i).getString("titre"));
 
                             } catch (JSONException e) {
                                 currentCaroussel.setsTitre("null");
@@ -159,7 +159,7 @@ public class myCaroussels {
 
                             try {
 
-                                currentCaroussel.setsDescription(jListCaroussel.getJSONObject(i).getString("description").toString());
+                                currentCaroussel.setsDescription(jListCaroussel.getJSONObject(i).getString("description"));
 
                             } catch (JSONException e) {
                                 currentCaroussel.setsDescription("null");
@@ -167,7 +167,7 @@ public class myCaroussels {
 
                             try {
 
-                                currentCaroussel.setsPhoto(jListCaroussel.getJSONObject(i).getString("image_url").toString());
+                                currentCaroussel.setsPhoto(jListCaroussel.getJSONObject(i).getString("image_url"));
 
                             } catch (JSONException e) {
                                 currentCaroussel.setsPhoto("null");
