@@ -235,18 +235,17 @@ public class myPoints {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. commit() writes synchronously, which is fine because it is called
-     * from the worker thread.
+     * commit() writes synchronously, which is fine because it is called from the worker thread.
      */
     public void setPreferences(String sPreference, String sValue) {
-        preferences = mContext.getSharedPreferences("AppPreferences", 0);
+        preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
         prefEditor.putString(sPreference, sValue);
         prefEditor.commit();
     }
 
     public void setIntPreferences(String sPreference, int sValue) {
-        preferences = mContext.getSharedPreferences("AppPreferences", 0);
+        preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
         prefEditor.putInt(sPreference, sValue);
         prefEditor.commit();
