@@ -244,10 +244,10 @@ public class myPoints {
         prefEditor.commit();
     }
 
-    public void setIntPreferences(String sPreference, int sValue) {
+    public void setIntPreferences(String sPreference, int iValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
-        prefEditor.putInt(sPreference, sValue);
+        prefEditor.putInt(sPreference, iValue);
         prefEditor.commit();
     }
 }
