@@ -187,7 +187,8 @@ public class myPoints {
                             Points.setsID(jObject.getString("id"));
                         } catch (JSONException e) {
                             Points.setsID("null");
-                        } try {
+                        }
+                        try {
                             Points.setiPoints(jObject.getInt("nbr_points"));
                         } catch (JSONException e) {
                             Points.setiPoints(0);
