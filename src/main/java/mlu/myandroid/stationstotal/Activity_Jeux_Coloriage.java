@@ -107,17 +107,17 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 
 		// getColor(int) on Resources is deprecated from API 23. Below API 21 the colour stays 0
 		// and is never applied.
-		if(version>=23){
+		if(version>=Build.VERSION_CODES.M){
 
 			iStatusBarColor = ContextCompat.getColor(mContext, R.color.StatusBarColor);
 
-		}else if(version>=21){
+		}else if(version>=Build.VERSION_CODES.LOLLIPOP){
 
 			iStatusBarColor = mContext.getResources().getColor(R.color.StatusBarColor);
 
 		}
 
-		if(version>=21){
+		if(version>=Build.VERSION_CODES.LOLLIPOP){
 
 			Window window = getWindow();
 			window.addFlags(android.view.WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -224,7 +224,7 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 
 		// Both branches must list the palette in the same order, because indexSelectedColor is a
 		// position in this list.
-		if(version >= 23){
+		if(version >= Build.VERSION_CODES.M){
 
 			horizontalPenList.add(ContextCompat.getColor(mContext, R.color.color_white));
 			horizontalPenList.add(ContextCompat.getColor(mContext, R.color.color_gray));
@@ -458,7 +458,7 @@ public class Activity_Jeux_Coloriage extends Activity implements View.OnTouchLis
 
 			Uri uriFile = null;
 
-			if(Build.VERSION.SDK_INT>=23){
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 
 				try{
 

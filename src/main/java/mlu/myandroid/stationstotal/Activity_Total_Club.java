@@ -158,15 +158,15 @@ public class Activity_Total_Club extends FragmentActivity {
 		int iStatusBarColor = 0;
 		// Resources.getColor(int) is deprecated from API 23, hence ContextCompat there. Below 21
 		// the colour stays 0 and is never applied.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			iStatusBarColor = ContextCompat.getColor(mContext, R.color.StatusBarColor);
-		} else if (Build.VERSION.SDK_INT >= 21) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			@SuppressWarnings("deprecation")
 			int iTemp =  mContext.getResources().getColor(R.color.StatusBarColor);
 			iStatusBarColor = iTemp;
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			// setStatusBarColor takes effect only with system-bar backgrounds drawn and
 			// translucent status cleared.
@@ -230,7 +230,7 @@ public class Activity_Total_Club extends FragmentActivity {
 				setCarrousel("cadeau");
 
 				// Android 6.0 (API 23) ou plus
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					tv_Cadeaux.setTextColor(ContextCompat.getColor(mContext, R.color.total));
 					tv_Bonus.setTextColor(ContextCompat.getColor(mContext, R.color.gris));
 				} else {
@@ -259,7 +259,7 @@ public class Activity_Total_Club extends FragmentActivity {
 				setCarrousel("bonus");
 
 				// Android 6.0 (API 23) ou plus
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					tv_Cadeaux.setTextColor(ContextCompat.getColor(mContext, R.color.gris));
 					tv_Bonus.setTextColor(ContextCompat.getColor(mContext, R.color.total));
 				} else {

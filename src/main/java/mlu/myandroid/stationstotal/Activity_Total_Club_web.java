@@ -66,16 +66,16 @@ public class Activity_Total_Club_web extends Activity
 		
 		// From API 23 the context's getColor is used. Resources.getColor(int) is kept for 21 and
 		// 22. Below 21 the color stays 0 and is never applied.
-		if(version>=23)
+		if(version>=Build.VERSION_CODES.M)
 		{
 			iStatusBarColor = ContextCompat.getColor(mContext, R.color.StatusBarColor);
 		}
-		else if(version>=21)
+		else if(version>=Build.VERSION_CODES.LOLLIPOP)
 		{
 			iStatusBarColor = mContext.getResources().getColor(R.color.StatusBarColor);
 		}
 		
-		if(version>=21)
+		if(version>=Build.VERSION_CODES.LOLLIPOP)
 		{
 			Window window = this.getWindow();
 			// The status bar color takes effect only when the window draws the system bar
@@ -137,7 +137,7 @@ public class Activity_Total_Club_web extends Activity
 	    webSettings.setLoadWithOverviewMode(true);
 	    // From API 11, pinch zoom works and the on-screen zoom buttons are hidden. Earlier
 	    // versions get no built-in zoom.
-	    if(android.os.Build.VERSION.SDK_INT>=11)
+	    if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 	    {	
 	    	webSettings.setDisplayZoomControls(false);
 	    	webSettings.setBuiltInZoomControls(true);
