@@ -246,10 +246,10 @@ public class myNotification extends Service {
         return preferences.getString(sPreference, defValue);
     }
 
-    public static void setIntPreferences(String sPreference, int sValue) {
+    public static void setIntPreferences(String sPreference, int iValue) {
         preferences = mContext.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
-        prefEditor.putInt(sPreference, sValue);
+        prefEditor.putInt(sPreference, iValue);
         prefEditor.commit();
     }
 

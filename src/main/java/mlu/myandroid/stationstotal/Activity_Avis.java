@@ -737,10 +737,10 @@ public class Activity_Avis extends Activity {
 		return preferences.getString(sPreference, defValue); 
 	}
 	
-	public void setIntPreferences(String sPreference, int sValue) {
+	public void setIntPreferences(String sPreference, int iValue) {
 		preferences= getSharedPreferences("AppPreferences", MODE_PRIVATE);
 		SharedPreferences.Editor prefEditor = preferences.edit();
-		prefEditor.putInt(sPreference, sValue);
+		prefEditor.putInt(sPreference, iValue);
 		prefEditor.commit();
 	}
 	

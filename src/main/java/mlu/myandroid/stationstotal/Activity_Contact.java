@@ -163,10 +163,10 @@ public class Activity_Contact extends Activity {
 		    preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
 		    return preferences.getString(sPreference, DefValue);
 		}	
-		public void setIntPreferences(String sPreference, int sValue) {
+		public void setIntPreferences(String sPreference, int iValue) {
 		    preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
 		    SharedPreferences.Editor prefEditor = preferences.edit();
-		    prefEditor.putInt(sPreference, sValue);
+		    prefEditor.putInt(sPreference, iValue);
 		    prefEditor.commit();
 		}
 		/**

@@ -1071,10 +1071,10 @@ public class Activity_Main extends Activity {
         return preferences.getString(sPreference, defValue);
     }
 
-    public void setIntPreferences(String sPreference, int sValue) {
+    public void setIntPreferences(String sPreference, int iValue) {
         preferences = getSharedPreferences("AppPreferences", Activity.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
-        prefEditor.putInt(sPreference, sValue);
+        prefEditor.putInt(sPreference, iValue);
         prefEditor.commit();
     }
 

@@ -336,10 +336,10 @@ public class Activity_Parametres extends Activity {
      * This uses the same file and keys as the string helpers. Reading a key stored as a string
      * through getIntPreferences() throws ClassCastException.
      */
-    public void setIntPreferences(String sPreference, int sValue) {
+    public void setIntPreferences(String sPreference, int iValue) {
         preferences = getSharedPreferences("AppPreferences", MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = preferences.edit();
-        prefEditor.putInt(sPreference, sValue);
+        prefEditor.putInt(sPreference, iValue);
         prefEditor.commit();
     }
     public int getIntPreferences(String sPreference, int defValue) {
