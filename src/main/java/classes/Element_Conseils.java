@@ -1,8 +1,8 @@
 package classes;
 
 /**
- * Plain holder for one tip: a title, a description and a flag. The shown code gives bFull no
- * meaning beyond storing and returning it.
+ * Plain holder for one tip: a title, a description and a flag. The tips list reads bFull but
+ * does nothing with it.
  */
 public class Element_Conseils {
 
